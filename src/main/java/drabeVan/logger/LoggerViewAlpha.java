@@ -64,7 +64,7 @@ public class LoggerViewAlpha implements LoggerObserver {
 		graphPanel3 = new LoggerGraphPanelAlpha(loggerModel, params3);
 		graphPanel4 = new LoggerGraphPanelAlpha(loggerModel, params4);
         
-        sliderPanel = new LoggerSliderPanel(loggerModel, loggerController);
+        sliderPanel = new LoggerSliderPanel(loggerModel, loggerController, new LoggerReplay(loggerModel, loggerController));
 	}
 	
 	/**

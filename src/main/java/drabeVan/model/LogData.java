@@ -1,6 +1,6 @@
 package drabeVan.model;
 
-import drabeVan.CsvWriter;
+import com.csvreader.CsvWriter;
 import drabeVan.DebugFrame;
 import drabeVan.Messages;
 import drabeVan.dyno.Dyno;
