@@ -12,9 +12,12 @@ firmware bootloaders.
 Start (root is needed to create the link in /dev), before starting the program:
     python3 stubs/cortex_device.py [--firmware 6.4.5] [--password ABCD]
                                    [--fw-file FILE.cfw] [--link /dev/ttyCortexSim]
-It prints "READY <link>" on stdout once the link exists, logs the commands it receives on
-stderr, and runs until SIGTERM or SIGINT (Ctrl-C), which remove the link. Each start is a
-power-up: the memory starts from the defaults below and nothing is saved.
+It prints "READY <link>" on stdout once the link exists and runs until SIGTERM or SIGINT
+(Ctrl-C), which remove the link. It logs each command it receives on stderr (send stderr to a
+file or /dev/null if nothing reads it). Each start is a power-up: memory starts from
+default_image() and nothing is saved; --password starts the device locked with that passcode.
+The firmware bootloaders need --fw-file (the same .cfw the program will send) to know how
+many frames to expect; without it they refuse with 84.
 """
 import argparse
 import os

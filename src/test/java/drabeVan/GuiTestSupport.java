@@ -104,9 +104,28 @@ public abstract class GuiTestSupport {
 		});
 	}
 
-	/** Waits for a dialog, checks that its message contains the text, and clicks a button. */
+	/** The first visible window showing a JOptionPane whose message contains the text, or null. */
+	protected static Window findMessage(String contains) {
+		return onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && !findAll(w, JOptionPane.class, p -> true).isEmpty()
+						&& message(w).contains(contains)) {
+					return w;
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * Waits for a dialog, checks that its message contains the text, and clicks a button. A null
+	 * title stands for the untitled confirmations: the dialog is then found by its message.
+	 */
 	protected static void answer(String title, String contains, String buttonText) {
-		Window w = window(title);
+		if (title == null) {
+			waitFor("a message with " + contains, () -> findMessage(contains) != null, WAIT_MS);
+		}
+		Window w = (title == null) ? findMessage(contains) : window(title);
 		if (contains != null && !message(w).contains(contains)) {
 			fail("dialog \"" + title + "\" says: " + message(w));
 		}
