@@ -165,6 +165,7 @@ class Device:
             return
         if c == 0x37:                                       # DISPLAY_COMMAND + 1 byte, no reply
             arg = (yield from self.take(1))[0]
+            log(f"display {arg:02X}")
             if not self.locked:
                 self.display(arg)
             return

@@ -75,6 +75,14 @@ public abstract class DeviceTestSupport extends GuiTestSupport {
 		return info;
 	}
 
+	/** Answers the unsaved-map prompt, when it comes, with "continue without saving". */
+	protected static void continueUnsaved() {
+		sleep(300);
+		if (findMessage("not been saved") != null) {
+			answer(null, "not been saved", "Yes");
+		}
+	}
+
 	protected static void disconnect() {
 		if (onEdt(model::getConnectionStatus)) {
 			click(button(view, "Disconnect from Controller"));

@@ -46,6 +46,15 @@ class ConnectionTest extends DeviceTestSupport {
 	}
 
 	@Test
+	void olderFirmwareOffersAnUpdateAndDecliningDisconnects() throws Exception {
+		startDevice("--firmware", "6.4.4");
+		clickConnect();
+		answer(null, "requires a firmware update", "No");
+		waitFor("the disconnection", () -> !onEdt(model::getConnectionStatus), WAIT_MS);
+		assertTrue(findWindow("Device Info") == null);
+	}
+
+	@Test
 	void lostConnectionIsReported() throws Exception {
 		startDevice();
 		connect();

@@ -24,13 +24,6 @@ class DeviceMemoryTest extends DeviceTestSupport {
 		answer(null, contains, "Yes");
 	}
 
-	/** Answers the unsaved-map prompt, when it comes, with "continue without saving". */
-	private static void continueUnsaved() {
-		sleep(300);
-		if (findMessage("not been saved") != null) {
-			answer(null, "not been saved", "Yes");
-		}
-	}
 
 	private static void waitForBytes(String what, Callable<byte[]> bytes, byte[] expected) {
 		waitFor(what, () -> Arrays.equals(onEdt(bytes), expected), WAIT_MS);
