@@ -333,4 +333,170 @@ class LoggerJobsTest extends GuiTestSupport {
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS), "child JVM did not exit");
 		return p.exitValue();
 	}
+
+	@Test
+	@Order(7)
+	void j43GraphCursorZoomOverviewReplay() {
+		openLog(run);
+		tab("Graph View");
+		LoggerGraphPanel graph = onEdt(() -> find(loggerFrame, LoggerGraphPanel.class, g -> true));
+		onEdt(() -> graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0,
+				MouseEvent.BUTTON1_DOWN_MASK, 0, 10, 1, false, MouseEvent.BUTTON1)));
+		assertEquals(0, cursor());
+		click(menuItem(loggerFrame, "25 Samples"));
+		assertEquals(25, (int) onEdt(lm::getScaleSetting));
+		onEdt(() -> graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0,
+				MouseEvent.BUTTON1_DOWN_MASK, graph.getWidth() / 2, 10, 1, false, MouseEvent.BUTTON1)));
+		assertTrue(cursor() > 9 && cursor() < 15, "cursor " + cursor());
+		onEdt(() -> graph.dispatchEvent(new java.awt.event.MouseWheelEvent(graph, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5,
+				0, false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
+		assertEquals(0, (int) onEdt(lm::getScaleSetting), "zoomed out to the whole log");
+		assertTrue(onEdt(() -> menuItem(loggerFrame, "Whole Log").isSelected()));
+
+		LoggerOverviewPanel overview = onEdt(() -> find(loggerFrame, LoggerOverviewPanel.class, o -> true));
+		assertTrue(onEdt(overview::isShowing));
+		click(menuItem(loggerFrame, "Show Overview Graph"));
+		assertFalse(onEdt(overview::isShowing));
+		assertFalse(onEdt(model::getLoggerOverviewShown));
+		click(menuItem(loggerFrame, "Show Overview Graph"));
+		onEdt(() -> overview.dispatchEvent(new MouseEvent(overview, MouseEvent.MOUSE_PRESSED, 0,
+				MouseEvent.BUTTON1_DOWN_MASK, overview.getWidth() - 2, 10, 1, false, MouseEvent.BUTTON1)));
+		assertEquals(N - 1, cursor());
+
+		setCursor(0);
+		onEdt(() -> find(loggerFrame, JComboBox.class, c -> c.isShowing() && "4x".equals(c.getItemAt(4)))
+				.setSelectedIndex(4));
+		click(button(loggerFrame, "Replay Log in Real Time"));
+		sleep(200);
+		assertTrue(cursor() > 0, "replay moves the cursor");
+		waitFor("the replay to reach the end", () -> cursor() == N - 1, WAIT_MS);
+	}
+
+	@Test
+	@Order(8)
+	void j44GaugeChannelAndPeak() {
+		openLog(run);
+		tab("Gauge View");
+		LoggerGaugePanel gauge = onEdt(() -> find(loggerFrame, LoggerGaugePanel.class, g -> true));
+		waitFor("the gauges drawn", () -> onEdt(() -> ((java.awt.Rectangle[]) field(gauge, "tiles"))[4].width > 0),
+				WAIT_MS);
+		java.awt.Rectangle tile = onEdt(() -> ((java.awt.Rectangle[]) field(gauge, "tiles"))[4]);
+		setCursor(0);
+		rightClick(gauge, tile.x + 5, tile.y + 5);
+		click(popupItem("Engine Speed (RPM)"));
+		assertEquals("Engine Speed", onEdt(() -> gauge.getSlotParam(4)));
+		assertEquals("Engine Speed", onEdt(() -> model.getLoggerGaugeParam(4)));
+		setCursor(20);
+		assertEquals(5000.0, onEdt(() -> gauge.peakAtCursor(4)));
+		setCursor(8);
+		assertEquals(3800.0, onEdt(() -> gauge.peakAtCursor(4)));
+	}
+
+	@Test
+	@Order(9)
+	void j45ChartAgainstTimeOrParameter() {
+		openLog(run);
+		tab("Chart View");
+		LoggerChartPanel chart = onEdt(() -> find(loggerFrame, LoggerChartPanel.class, c -> true));
+		@SuppressWarnings("unchecked")
+		List<JComboBox<String>> boxes = onEdt(() -> (List<JComboBox<String>>) (List<?>) findAll(chart, JComboBox.class,
+				c -> true));
+		onEdt(() -> {
+			boxes.get(0).setSelectedItem("Engine Speed");
+			boxes.get(1).setSelectedItem("Actual Boost");
+			boxes.get(3).setSelectedItem("Speed");
+		});
+		click(button(chart, "Update"));
+		org.jfree.data.xy.XYDataset data = onEdt(() -> chart.chart.getXYPlot().getDataset());
+		assertEquals(2, data.getSeriesCount());
+		assertEquals(N, data.getItemCount(0));
+		assertEquals(33.0, data.getXValue(0, 3), 1e-9);
+		assertEquals(3300, data.getYValue(0, 3), 1e-9);
+		assertEquals(6.2, data.getYValue(1, 3), 1e-9);
+		onEdt(() -> boxes.get(3).setSelectedItem("Time"));
+		click(button(chart, "Update"));
+		assertEquals(0.15, onEdt(() -> chart.chart.getXYPlot().getDataset().getXValue(0, 3)), 1e-9);
+	}
+
+	@Test
+	@Order(10)
+	void j46CompareWithSecondLog() {
+		openLog(run);
+		tab("Graph View");
+		logger("Open Comparison Log...");
+		chooseFile(other);
+		waitFor("the comparison", () -> onEdt(lm::getComparison) != null, WAIT_MS);
+		LoggerComparison cmp = onEdt(lm::getComparison);
+		assertEquals("other.cdl6", cmp.getName());
+		assertEquals(30, cmp.getSampleCount());
+		logger("Line Up Runs...");
+		Window lineUp = window("Line Up Runs");
+		click(button(lineUp, "Line Up"));
+		// the launch button flag turns off at 0.50 s in this run and at 0.20 s in the other
+		assertEquals(0.3, onEdt(cmp::getOffset), 1e-9);
+		click(button(lineUp, "Close"));
+		waitGone("Line Up Runs");
+		logger("Line Up at Start of Each Log");
+		assertEquals(0.0, onEdt(cmp::getOffset), 1e-9);
+		logger("Close Comparison Log");
+		assertNull(onEdt(lm::getComparison));
+		assertFalse(onEdt(() -> menuItem(loggerFrame, "Line Up Runs...").isEnabled()));
+	}
+
+	@Test
+	@Order(11)
+	void j47RoadDynoConfiguration() throws Exception {
+		openLog(run);
+		double before = value("Dyno Power", 20);
+		logger("Road Dyno Configuration...");
+		Window dyno = window("Road Dyno Configuration");
+		List<drabeVan.view.EditorDecimalTextField> fields = onEdt(() -> findAll(dyno,
+				drabeVan.view.EditorDecimalTextField.class, f -> true));
+		onEdt(() -> fields.get(0).setValue(4000.0));
+		click(button(dyno, "Save"));
+		chooseFile(TMP.resolve("car").toFile());
+		File car = TMP.resolve("car.cdc6").toFile();
+		waitFor("the dyno file", car::isFile, WAIT_MS);
+		assertTrue(Files.readString(car.toPath()).contains("Dyno Mass" + System.lineSeparator() + "4000.0"));
+		double heavier = value("Dyno Power", 20);
+		assertTrue(heavier > before, before + " -> " + heavier);
+
+		onEdt(() -> fields.get(0).setValue(2000.0));
+		click(button(dyno, "Apply"));
+		assertTrue(value("Dyno Power", 20) < before);
+		click(button(dyno, "Open"));
+		chooseFile(car);
+		waitFor("the dyno file applied", () -> value("Dyno Power", 20) == heavier, WAIT_MS);
+		assertEquals(4000.0, onEdt(() -> ((Number) fields.get(0).getValue()).doubleValue()));
+		click(button(dyno, "Done"));
+		waitGone("Road Dyno Configuration");
+	}
+
+	@Test
+	@Order(12)
+	void j48FailuresGoToTheErrorLog() throws Exception {
+		File bad = TMP.resolve("bad.cdc6").toFile();
+		Files.writeString(bad.toPath(), "Dyno Mass\nheavy\n");
+		logger("Road Dyno Configuration...");
+		Window dyno = window("Road Dyno Configuration");
+		click(button(dyno, "Open"));
+		chooseFile(bad);
+		pane("Error Opening File", "OK");
+		click(button(dyno, "Done"));
+		File errorLog = TMP.resolve("home/CortexConfig/error.log").toFile();
+		assertTrue(Files.readString(errorLog.toPath()).contains("Error opening dyno config " + bad.getAbsolutePath()));
+	}
+
+	@Test
+	@Order(13)
+	void newerLayoutLogIsRefusedAndTheOpenLogKept() throws Exception {
+		openLog(run);
+		File newer = TMP.resolve("newer.cdl6").toFile();
+		Files.writeString(newer.toPath(), Files.readString(run.toPath()).replace(" log 2 --->", " log 3 --->"));
+		click(button(loggerFrame, "Open Data Log..."));
+		chooseFile(newer);
+		pane("saved by a newer version of Cortex Config", "OK");
+		assertEquals(N, (int) onEdt(lm::getSampleCount));
+		assertEquals("Logger - run.cdl6", onEdt(loggerFrame::getTitle));
+	}
 }
