@@ -23,9 +23,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -33,7 +34,6 @@ import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JColorChooser;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -308,7 +308,6 @@ class LoggerJobsTest extends GuiTestSupport {
 					: !m.getParam("GPI").getUnits().equals("AFR") ? 4
 					: m.getParam("Actual Boost").getMin() != 5 || m.getParam("Actual Boost").getMax() != 40 ? 5
 					: !m.getParam("Target Boost").getColor().equals(java.awt.Color.ORANGE) ? 6 : 0;
-			System.out.println("restart: " + shown + " -> " + bad);
 			System.exit(bad);
 		}
 	}
@@ -448,6 +447,7 @@ class LoggerJobsTest extends GuiTestSupport {
 	void j47RoadDynoConfiguration() throws Exception {
 		openLog(run);
 		double before = value("Dyno Power", 20);
+		double torque = value("Dyno Torque", 20);
 		logger("Road Dyno Configuration...");
 		Window dyno = window("Road Dyno Configuration");
 		List<drabeVan.view.EditorDecimalTextField> fields = onEdt(() -> findAll(dyno,
@@ -460,6 +460,7 @@ class LoggerJobsTest extends GuiTestSupport {
 		assertTrue(Files.readString(car.toPath()).contains("Dyno Mass" + System.lineSeparator() + "4000.0"));
 		double heavier = value("Dyno Power", 20);
 		assertTrue(heavier > before, before + " -> " + heavier);
+		assertNotEquals(torque, value("Dyno Torque", 20));
 
 		onEdt(() -> fields.get(0).setValue(2000.0));
 		click(button(dyno, "Apply"));
