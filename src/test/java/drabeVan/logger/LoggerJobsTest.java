@@ -366,8 +366,6 @@ class LoggerJobsTest extends GuiTestSupport {
 		onEdt(() -> find(loggerFrame, JComboBox.class, c -> c.isShowing() && "4x".equals(c.getItemAt(4)))
 				.setSelectedIndex(4));
 		click(button(loggerFrame, "Replay Log in Real Time"));
-		sleep(200);
-		assertTrue(cursor() > 0, "replay moves the cursor");
 		waitFor("the replay to reach the end", () -> cursor() == N - 1, WAIT_MS);
 	}
 
