@@ -29,10 +29,6 @@ class DeviceLogTest extends DeviceTestSupport {
 		assertEquals(streamed, (int) onEdt(model::getLogValueCount), "the stream has ended");
 
 		click(menuItem(logger, "Start New Data Log"));
-		sleep(300);
-		if (findMessage("not been saved") != null) {
-			answer(null, "not been saved", "Yes");
-		}
 		waitFor("logged samples", () -> onEdt(model::getLogValueCount) > 5, WAIT_MS);
 		click(menuItem(logger, "End Data Stream/Log"));
 		File logs = new File(onEdt(model::getLogsDirectory));
