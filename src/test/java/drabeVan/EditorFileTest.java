@@ -1,0 +1,108 @@
+package drabeVan;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import drabeVan.model.FileParser;
+import drabeVan.model.ModelInterface;
+import drabeVan.view.DeviceMapTree;
+import drabeVan.view.View;
+
+import java.io.File;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** J21 new, J22 open and J23 save / save as of a boost configuration, and the files it refuses. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class EditorFileTest extends EditorSupport {
+
+	static View view;
+	static ModelInterface model;
+	static final File DIR = TMP.resolve("home").toFile();
+
+	@BeforeAll
+	static void start() {
+		view = startApp();
+		model = model(view);
+	}
+
+	@Test
+	@Order(1)
+	void newBoostConfiguration() {
+		assertFalse(onEdt(model::doesMapExist));
+		click(button(only(view, drabeVan.view.EditorToolBar.class), "New"));
+		DeviceMapTree tree = only(view, DeviceMapTree.class);
+		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);
+		byte[] map = onEdt(model::getDeviceMapBytes);
+		assertEquals(21120, map.length);
+		assertTrue(onEdt(model::isMapValid), "a new map has nothing to save");
+		assertEquals("Profile 1 - Basic Strategy", onEdt(() -> path(tree, "Profile 1").getLastPathComponent().toString()));
+		// Every profile's vacuum limit starts at 0.50 psi (hundredths, little-endian at 0xD4E).
+		assertEquals(50, map[3520 * 5 + 0xD4E]);
+		assertTrue(onEdt(menuItem(view, "Save Boost Configuration File As...")::isEnabled));
+	}
+
+	@Test
+	@Order(2)
+	void saveAsAndOverwrite() throws Exception {
+		File file = new File(DIR, "saved.ccm6");
+		// Save falls back to Save As while no file is open; the extension is added.
+		click(menuItem(view, "Save Boost Configuration File"));
+		choose(new File(DIR, "saved"));
+		waitFor("the file", file::exists, WAIT_MS);
+		waitFor("the title", () -> onEdt(view::getTitle).equals("Cortex Config 6.4.5 - saved.ccm6"), WAIT_MS);
+		assertArrayEquals(onEdt(model::getDeviceMapBytes), FileParser.openHexFile(16, file));
+
+		// Save As onto an existing file asks first; No leaves it, Yes overwrites it.
+		File other = writeHex(new File(DIR, "other.ccm6"), null, new byte[32]);
+		click(menuItem(view, "Save Boost Configuration File As..."));
+		choose(other);
+		answerPane("already exists. Overwrite?", "No");
+		assertEquals(32, FileParser.openHexFile(16, other).length);
+		click(menuItem(view, "Save Boost Configuration File As..."));
+		choose(other);
+		answerPane("already exists. Overwrite?", "Yes");
+		waitFor("the title", () -> onEdt(view::getTitle).endsWith("other.ccm6"), WAIT_MS);
+		assertEquals(21120, FileParser.openHexFile(16, other).length);
+	}
+
+	@Test
+	@Order(3)
+	void openBoostConfiguration() throws Exception {
+		byte[] data = new byte[21120];
+		data[3520 + 0xDA6] = 1; // profile 2: RPM x 16 strategy
+		data[3520 + 308 * 2] = (byte) 0xF4; // profile 2, gear 3, first boost cell: 5.00 psi
+		data[3520 + 308 * 2 + 1] = 1;
+		data[21118] = (byte) 0xCD; // the type code the program writes
+		data[21119] = (byte) 0xAB;
+		File file = writeHex(new File(DIR, "opened.ccm6"), null, data);
+		click(menuItem(view, "Open Boost Configuration File..."));
+		choose(file);
+		waitFor("the title", () -> onEdt(view::getTitle).endsWith("opened.ccm6"), WAIT_MS);
+		DeviceMapTree tree = only(view, DeviceMapTree.class);
+		assertEquals("Profile 2 - 2D RPM x 16 Strategy", onEdt(() -> path(tree, "Profile 2").getLastPathComponent().toString()));
+		onEdt(() -> model.prepareDeviceMapTables(1, 2));
+		assertEquals(5.0, onEdt(model::getDeviceMapBoostTable)[0][0], 1e-9);
+		assertTrue(onEdt(model::isMapValid));
+	}
+
+	@Test
+	@Order(4)
+	void refusesNewerLayoutAndOtherFiles() throws Exception {
+		File newer = writeHex(new File(DIR, "newer.ccm6"), "<--- Boost Configuration Layout 2 --->", new byte[21120]);
+		click(menuItem(view, "Open Boost Configuration File..."));
+		choose(newer);
+		answerPane("saved by a newer version of Cortex Config", "OK");
+		File vehicle = writeHex(new File(DIR, "vehicle.ccm6"), null, new byte[192]);
+		click(menuItem(view, "Open Boost Configuration File..."));
+		choose(vehicle);
+		answerPane("It is not a valid Cortex Config 6 boost configuration file", "OK");
+		assertTrue(onEdt(view::getTitle).endsWith("opened.ccm6"), "the open map stays");
+	}
+}

@@ -1,0 +1,125 @@
+package drabeVan;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import drabeVan.model.ModelInterface;
+import drabeVan.view.View;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+/** Helpers of the editor tests (J21-J36): option panes by their text, file choosers, map files. */
+abstract class EditorSupport extends GuiTestSupport {
+
+	static ModelInterface model(View view) {
+		return field(view, "model");
+	}
+
+	/** The showing dialog that holds an option pane whose message contains the text. */
+	static Window pane(String contains) {
+		waitFor("a dialog saying " + contains, () -> findPane(contains) != null, WAIT_MS);
+		return findPane(contains);
+	}
+
+	private static Window findPane(String contains) {
+		return onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && !findAll(w, JOptionPane.class, p -> true).isEmpty()
+						&& message(w).contains(contains)) {
+					return w;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Answers the option pane whose message contains the text with one of its buttons. */
+	static void answerPane(String contains, String buttonText) {
+		Window w = pane(contains);
+		click(button(w, buttonText));
+		waitFor("the dialog to close", () -> !onEdt(w::isShowing), WAIT_MS);
+	}
+
+	/** Picks the file in the showing file chooser and clicks its approve button. */
+	static void choose(File file) {
+		waitFor("a file chooser", () -> chooser() != null, WAIT_MS);
+		JFileChooser chooser = chooser();
+		onEdt(() -> chooser.setSelectedFile(file));
+		String approve = onEdt(() -> chooser.getUI().getApproveButtonText(chooser));
+		click(onEdt(() -> find(chooser, AbstractButton.class, b -> approve.equals(b.getText()))));
+	}
+
+	private static JFileChooser chooser() {
+		return onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog) {
+					List<JFileChooser> c = findAll(w, JFileChooser.class, f -> true);
+					if (!c.isEmpty()) {
+						return c.get(0);
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Selects the tree node whose labels from the top node down are given, as a click does. */
+	static void selectNode(JTree tree, String... labels) {
+		onEdt(() -> tree.setSelectionPath(path(tree, labels)));
+		idle();
+	}
+
+	static TreePath path(JTree tree, String... labels) {
+		return onEdt(() -> {
+			TreeNode node = (TreeNode) tree.getModel().getRoot();
+			List<Object> nodes = new ArrayList<Object>();
+			nodes.add(node);
+			for (String label : labels) {
+				TreeNode next = null;
+				for (int i = 0; i < node.getChildCount() && next == null; i++) {
+					if (node.getChildAt(i).toString().startsWith(label)) {
+						next = node.getChildAt(i);
+					}
+				}
+				if (next == null) {
+					fail("no tree node " + label + " below " + node);
+				}
+				nodes.add(node = next);
+			}
+			return new TreePath(nodes.toArray());
+		});
+	}
+
+	/** Writes a boost configuration file of layout 1 (no header) by hand: 16-byte Intel HEX records. */
+	static File writeHex(File file, String header, byte[] data) throws Exception {
+		StringBuilder sb = new StringBuilder(header == null ? "" : header + "\r\n");
+		for (int a = 0; a < data.length; a += 16) {
+			int sum = 16 + (a >> 8 & 0xFF) + (a & 0xFF);
+			sb.append(String.format(":10%04X00", a & 0xFFFF));
+			for (int i = 0; i < 16; i++) {
+				sb.append(String.format("%02X", data[a + i] & 0xFF));
+				sum += data[a + i] & 0xFF;
+			}
+			sb.append(String.format("%02X\r\n", -sum & 0xFF));
+		}
+		Files.writeString(file.toPath(), sb + ":00000001FF");
+		return file;
+	}
+
+	static <T extends Component> T only(Container root, Class<T> type) {
+		return onEdt(() -> find(root, type, c -> true));
+	}
+}
