@@ -8,6 +8,9 @@ import drabeVan.view.View;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -117,6 +120,42 @@ abstract class EditorSupport extends GuiTestSupport {
 		}
 		Files.writeString(file.toPath(), sb + ":00000001FF");
 		return file;
+	}
+
+	/** A boost configuration whose profiles have the given control strategies and RPM axes, as the program saves it. */
+	static File mapFile(File file, int... strategies) throws Exception {
+		byte[] data = new byte[21120];
+		for (int p = 0; p < strategies.length; p++) {
+			data[3520 * p + 0xDA6] = (byte) strategies[p];
+			for (int at : new int[] { 0xD9C, 0xDA1 }) { // x and y axes: from 1000 in steps of 500
+				data[3520 * p + at] = (byte) 0xE8;
+				data[3520 * p + at + 1] = 3;
+				data[3520 * p + at + 2] = (byte) 0xF4;
+				data[3520 * p + at + 3] = 1;
+			}
+		}
+		data[21118] = (byte) 0xCD;
+		data[21119] = (byte) 0xAB;
+		return writeHex(file, null, data);
+	}
+
+	/** Types a character on the component, as the keyboard does. */
+	static void type(Component c, char ch) {
+		onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+				KeyEvent.VK_UNDEFINED, ch)));
+	}
+
+	/** Presses a key (with modifiers such as InputEvent.CTRL_DOWN_MASK) on the component. */
+	static void press(Component c, int keyCode, int modifiers) {
+		onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
+				keyCode, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** Sends a mouse event of the given id to the component. */
+	static void mouse(Component c, int id, int x, int y, int button) {
+		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_RELEASED ? 0 : mask, x, y, 1, false, button)));
 	}
 
 	static <T extends Component> T only(Container root, Class<T> type) {
