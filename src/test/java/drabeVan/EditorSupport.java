@@ -106,20 +106,25 @@ abstract class EditorSupport extends GuiTestSupport {
 		});
 	}
 
-	/** Writes a boost configuration file of layout 1 (no header) by hand: 16-byte Intel HEX records. */
+	/** Writes a settings file by hand: an optional header line, then 16-byte Intel HEX records. */
 	static File writeHex(File file, String header, byte[] data) throws Exception {
-		StringBuilder sb = new StringBuilder(header == null ? "" : header + "\r\n");
-		for (int a = 0; a < data.length; a += 16) {
-			int sum = 16 + (a >> 8 & 0xFF) + (a & 0xFF);
-			sb.append(String.format(":10%04X00", a & 0xFFFF));
-			for (int i = 0; i < 16; i++) {
+		Files.writeString(file.toPath(), (header == null ? "" : header + "\r\n") + hex(data, 16));
+		return file;
+	}
+
+	/** Intel HEX data records of the given size and the end record, each line ending in CR LF. */
+	static String hex(byte[] data, int size) {
+		StringBuilder sb = new StringBuilder();
+		for (int a = 0; a + size <= data.length; a += size) {
+			int sum = size + (a >> 8 & 0xFF) + (a & 0xFF);
+			sb.append(String.format(":%02X%04X00", size, a & 0xFFFF));
+			for (int i = 0; i < size; i++) {
 				sb.append(String.format("%02X", data[a + i] & 0xFF));
 				sum += data[a + i] & 0xFF;
 			}
 			sb.append(String.format("%02X\r\n", -sum & 0xFF));
 		}
-		Files.writeString(file.toPath(), sb + ":00000001FF");
-		return file;
+		return sb.append(":00000001FF\r\n").toString();
 	}
 
 	/** A boost configuration whose profiles have the given control strategies and RPM axes, as the program saves it. */
