@@ -8,9 +8,12 @@ import drabeVan.model.DeviceMapUserData;
 import drabeVan.model.ModelInterface;
 import drabeVan.view.DeviceMapTree;
 import drabeVan.view.EditorToolBar;
+import drabeVan.view.Tables;
 import drabeVan.view.View;
 
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Map;
 
@@ -100,6 +103,30 @@ class EditorDialogTest extends EditorSupport {
 		GLJPanel gl = field(surface, "glJPanel");
 		waitFor("the surface drawn", () -> onEdt(() -> gl.isShowing() && gl.isRealized()), WAIT_MS);
 
+		// Editing the 4 x 16 table redraws the surface. View rows run from the top GPI row down.
+		Tables table = field(pane, "dataTable");
+		Object before = field(surface, "surface");
+		select(table, 2, 3, 1, 3);
+		for (char c : "9\n".toCharArray()) {
+			type(table, c);
+		}
+		assertEquals(9.0, cell(1, 2));
+		assertEquals(0.0, cell(2, 0));
+		assertEquals(0.0, cell(0, 3));
+		assertTrue(onEdt(() -> field(surface, "surface") != before), "the surface follows the table");
+		select(table, 0, 3, 1, 4);
+		press(table, KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK); // bilinear from the four corners
+		assertEquals(6.0, cell(0, 1), 1e-9);
+		assertEquals(4.0, cell(1, 1), 1e-9);
+		select(table, 2, 3, 1, 2);
+		press(table, KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+		select(table, 1, 1, 5, 5);
+		press(table, KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(6.0, cell(2, 4), 1e-9);
+		assertEquals(4.0, cell(2, 5), 1e-9);
+		assertEquals(9.0, cell(1, 4), 1e-9);
+		assertEquals(6.0, cell(1, 5), 1e-9);
+
 		click(menuItem(view, "Output Configuration..."));
 		Window output = window("Output Configuration");
 		JTabbedPane tabs = onEdt(() -> find((java.awt.Container) output, JTabbedPane.class, t -> true));
@@ -110,6 +137,20 @@ class EditorDialogTest extends EditorSupport {
 				&& ((GLJPanel) field(views[0], "glJPanel")).isShowing()), WAIT_MS);
 		click(button(output, "Done"));
 		waitGone("Output Configuration");
+	}
+
+	/** Boost of profile 2, gear 1 at a table row and column, from the map bytes (hundredths of psi). */
+	static double cell(int row, int col) {
+		byte[] map = onEdt(model::getDeviceMapBytes);
+		int at = 3520 + 2 * (row * 16 + col);
+		return ((map[at] & 0xFF) | map[at + 1] << 8) / 100.0;
+	}
+
+	static void select(Tables table, int row0, int row1, int col0, int col1) {
+		onEdt(() -> {
+			table.changeSelection(row0, col0, false, false);
+			table.changeSelection(row1, col1, false, true);
+		});
 	}
 
 	@Test
