@@ -90,6 +90,16 @@ class EditorFileTest extends EditorSupport {
 		onEdt(() -> model.prepareDeviceMapTables(1, 2));
 		assertEquals(5.0, onEdt(model::getDeviceMapBoostTable)[0][0], 1e-9);
 		assertTrue(onEdt(model::isMapValid));
+
+		// An edit marks the title; Save writes the open file and clears the mark.
+		rightClick(tree, "Profile 2");
+		click(button(onEdt(() -> (javax.swing.JPopupMenu) field(tree, "popup")), "Reset Profile 2..."));
+		answerPane("Reset Profile 2?", "Yes");
+		waitFor("the mark", () -> onEdt(view::getTitle).endsWith("opened.ccm6 *"), WAIT_MS);
+		click(button(only(view, drabeVan.view.EditorToolBar.class), "Save Boost"));
+		waitFor("the title", () -> onEdt(view::getTitle).endsWith("opened.ccm6"), WAIT_MS);
+		assertEquals(0, FileParser.openHexFile(16, file)[3520 + 0xDA6]);
+		assertEquals(0, FileParser.openHexFile(16, file)[3520 + 308 * 2]);
 	}
 
 	@Test

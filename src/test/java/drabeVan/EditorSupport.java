@@ -7,6 +7,7 @@ import drabeVan.view.View;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -161,6 +162,13 @@ abstract class EditorSupport extends GuiTestSupport {
 		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
 		onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
 				id == MouseEvent.MOUSE_RELEASED ? 0 : mask, x, y, 1, false, button)));
+	}
+
+	/** Right-clicks a profile of the map tree, which opens its copy / reset menu. */
+	static void rightClick(JTree tree, String profile) {
+		onEdt(() -> tree.expandPath(path(tree)));  // as a click on the top node does
+		Rectangle r = onEdt(() -> tree.getPathBounds(path(tree, profile)));
+		mouse(tree, MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + r.height / 2, MouseEvent.BUTTON3);
 	}
 
 	static <T extends Component> T only(Container root, Class<T> type) {

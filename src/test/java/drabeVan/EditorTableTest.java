@@ -12,7 +12,6 @@ import drabeVan.view.StrategyEditor;
 import drabeVan.view.Tables;
 import drabeVan.view.View;
 
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
@@ -143,6 +142,13 @@ class EditorTableTest extends EditorSupport {
 		select(table, 5, 5);
 		press(table, KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(1.0, boost(0, 5, 0), 1e-9);
+		press(table, KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK);
+		press(table, KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(2.0, boost(0, 5, 0), 1e-9);
+		press(table, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(11, onEdt(table::getSelectedRowCount));
+		press(table, KeyEvent.VK_ESCAPE, 0);
+		assertEquals(0, onEdt(table::getSelectedRowCount));
 
 		// Dragging the selected bar of the chart upwards raises the selected cells by as much.
 		Object chart = field(editor, "chart");
@@ -212,13 +218,13 @@ class EditorTableTest extends EditorSupport {
 	@Test
 	@Order(5)
 	void copyAndResetProfile() {
-		rightClick("Profile 1");
+		rightClick(tree, "Profile 1");
 		click(button(onEdt(() -> (JPopupMenu) field(tree, "popup")), "Copy Profile 1 to Profile 3..."));
 		answerPane("Replace Profile 3 with a copy of Profile 1?", "Yes");
 		waitFor("profile 3 copied", () -> boost(2, 4, 0) == 3.0, WAIT_MS);
 		assertEquals(8.0, boost(2, 9, 1));
 		assertTrue(onEdt(() -> path(tree, "Profile 3").getLastPathComponent().toString()).contains("2D RPM x 16"));
-		rightClick("Profile 3");
+		rightClick(tree, "Profile 3");
 		click(button(onEdt(() -> (JPopupMenu) field(tree, "popup")), "Reset Profile 3..."));
 		answerPane("Reset Profile 3?", "Yes");
 		waitFor("profile 3 reset", () -> boost(2, 4, 0) == 0.0, WAIT_MS);
@@ -235,8 +241,4 @@ class EditorTableTest extends EditorSupport {
 		waitFor("the title", () -> onEdt(view::getTitle).endsWith(file.getName()), WAIT_MS);
 	}
 
-	static void rightClick(String profile) {
-		Rectangle r = onEdt(() -> tree.getPathBounds(path(tree, profile)));
-		mouse(tree, MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + r.height / 2, MouseEvent.BUTTON3);
-	}
 }
