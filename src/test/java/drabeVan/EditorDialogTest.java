@@ -158,8 +158,12 @@ class EditorDialogTest extends EditorSupport {
 	void settingsDialogsStoreIntoTheMap() throws Exception {
 		Window pid = settings("PID Configuration - Profile 1", "Profile 1", "Closed-Loop", "PID Configuration");
 		enter(pid, "directGainFTF", 0, "2.5");
+		click(button(pid, "Apply Gear 1 changes to all gears"));
+		answerPane("with Gear 1's", "OK");
 		done(pid);
 		assertEquals(2.5, data().directGainArray[0][0]);
+		assertEquals(2.5, data().directGainArray[0][9], "Gear 10 follows Gear 1");
+		assertEquals(0.0, data().directGainArray[0][10], "Scramble does not");
 
 		Window spool = settings("Spool Boost Control - Profile 1", "Profile 1", "Open-Loop", "Spool Boost Control");
 		enter(spool, "spoolBoostLimitFTF", 2, "4.5");
@@ -203,6 +207,19 @@ class EditorDialogTest extends EditorSupport {
 		assertEquals(165, limits[1][5], 2);
 		byte[] map = onEdt(model::getDeviceMapBytes);
 		assertEquals(limits[1][5] * 100, (map[0xD66 + 2 * 16] & 0xFF) | (map[0xD66 + 2 * 16 + 1] & 0xFF) << 8);
+	}
+
+	@Test
+	@Order(4)
+	void profileConfigurationClearsTablesOfTheOldStrategy() {
+		Window dialog = settings("Profile Configuration - Profile 2", "Profile 2", "Configuration", "Profile Configuration");
+		onEdt(() -> ((JComboBox<?>) field(dialog, "strategyComboBox")).setSelectedIndex(0));
+		click(button(dialog, "Done"));
+		answerPane("Changing the boost control strategy sets these to 0.00 in Profile 2", "Clear and apply");
+		waitFor("the dialog to close", () -> !onEdt(dialog::isShowing), WAIT_MS);
+		assertEquals(0, data().controlStrategyArray[1]);
+		assertEquals(0.0, cell(1, 2));
+		assertEquals(4.5, data().spoolBoostLimitArray[0][2], "other profiles stay");
 	}
 
 	/** A data log, written by hand: per duty cycle 10..100 %, three samples of GPI 3 x duty +-2. */
