@@ -207,6 +207,26 @@ class EditorDialogTest extends EditorSupport {
 		assertEquals(165, limits[1][5], 2);
 		byte[] map = onEdt(model::getDeviceMapBytes);
 		assertEquals(limits[1][5] * 100, (map[0xD66 + 2 * 16] & 0xFF) | (map[0xD66 + 2 * 16 + 1] & 0xFF) << 8);
+
+		// Saved and opened again, the map holds every setting.
+		File file = new File(TMP.toFile(), "settings.ccm6");
+		click(menuItem(view, "Save Boost Configuration File As..."));
+		choose(file);
+		waitFor("the title", () -> onEdt(view::getTitle).endsWith("settings.ccm6"), WAIT_MS);
+		click(button(only(view, EditorToolBar.class), "New"));
+		waitFor("a new map", () -> data().launchRPMArray[0] == 0, WAIT_MS);
+		click(menuItem(view, "Open Boost Configuration File..."));
+		choose(file);
+		waitFor("the map", () -> data().launchRPMArray[0] == 3500, WAIT_MS);
+		DeviceMapUserData d = data();
+		assertEquals(2.5, d.directGainArray[0][9]);
+		assertEquals(4.5, d.spoolBoostLimitArray[0][2]);
+		assertEquals(22.0, d.boostLimitArray[0][10]);
+		assertEquals(6.0, d.gpiBoostArray[0]);
+		assertEquals(250, d.gearChangeTimeArray[0][1]);
+		assertEquals(limits[1][5], d.wmiTableArray[0][1][5]);
+		assertEquals(600, d.tableXResArray[1]);
+		assertTrue(onEdt(model::isMapValid));
 	}
 
 	@Test
