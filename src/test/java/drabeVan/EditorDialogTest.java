@@ -1,7 +1,6 @@
 package drabeVan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import drabeVan.model.DeviceMapUserData;
@@ -17,7 +16,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
