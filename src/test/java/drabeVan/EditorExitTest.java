@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
@@ -38,13 +39,24 @@ class EditorExitTest extends EditorSupport {
 	@Order(2)
 	void resetPreferencesAsksForTheEulaAgain() throws Exception {
 		assertEquals(0, run("reset"));
+		// The program started a new copy of itself, with the same options, before it exited.
+		waitFor("the restarted copy", () -> restartedCopy().isPresent(), WAIT_MS);
+		restartedCopy().get().destroy();
+		waitFor("the copy to stop", () -> restartedCopy().isEmpty(), WAIT_MS);
 		// The next start shows the EULA again (ChildDriver "exit" ends with 4 when it does).
 		assertExit(4, "exit");
 	}
 
+	static Optional<ProcessHandle> restartedCopy() {
+		return ProcessHandle.allProcesses().filter(p -> p.info().commandLine()
+				.filter(c -> c.contains(TMP.toString()) && c.endsWith(CortexConfig.class.getName())).isPresent())
+				.findFirst();
+	}
+
 	static int run(String mode) throws Exception {
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Dcortex.test.tmp=" + TMP, "-cp", System.getProperty("java.class.path"), Driver.class.getName(), mode)
+				"-Dcortex.test.tmp=" + TMP, "-Djava.util.prefs.userRoot=" + TMP.resolve("prefs"),
+				"-Duser.home=" + TMP.resolve("home"), "-cp", System.getProperty("java.class.path"), Driver.class.getName(), mode)
 				.inheritIO().start();
 		if (!p.waitFor(60, TimeUnit.SECONDS)) {
 			p.destroyForcibly().waitFor();
@@ -80,9 +92,6 @@ class EditorExitTest extends EditorSupport {
 				click(menuItem(view, "Preferences..."));
 				click(button(window("Cortex Config Preferences"), "Reset All Preferences..."));
 				answerPane("Application will restart", "Yes");
-				// This platform has no javaw to start the new copy with; the program says so.
-				answerPane("could not restart itself", "OK");
-				System.exit(0);
 			}
 			sleep(30000);
 			System.exit(3);

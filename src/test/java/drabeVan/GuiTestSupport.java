@@ -292,7 +292,10 @@ public abstract class GuiTestSupport {
 	protected static int runChild(String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		// Given on the command line as well, so that a copy the program restarts keeps them.
 		cmd.add("-Dcortex.test.tmp=" + TMP);
+		cmd.add("-Djava.util.prefs.userRoot=" + TMP.resolve("prefs"));
+		cmd.add("-Duser.home=" + TMP.resolve("home"));
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add(ChildDriver.class.getName());

@@ -1260,9 +1260,10 @@ public class Model implements ModelInterface, DeviceCOMModelObserver {
     */
    private List<String> javaCommand() {
       final List<String> cmd = new ArrayList<>();
-      // javaw is used, so the new copy gets no console window. Its output goes to the restart log
-      // instead.
-      cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "javaw").getPath());
+      // javaw is used where there is one (Windows), so the new copy gets no console window; other
+      // systems have only java. Its output goes to the restart log instead.
+      final File bin = new File(System.getProperty("java.home"), "bin");
+      cmd.add(new File(bin, new File(bin, "javaw.exe").isFile() ? "javaw" : "java").getPath());
       for (final String jvmArg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
          // JDWP debug agent options are dropped, so the new copy does not start a second debugger
          // agent.
