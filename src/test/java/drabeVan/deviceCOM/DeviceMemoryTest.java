@@ -2,7 +2,6 @@ package drabeVan.deviceCOM;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import drabeVan.DeviceStandIn;
 import drabeVan.DeviceTestSupport;
@@ -81,7 +80,7 @@ class DeviceMemoryTest extends DeviceTestSupport {
 	}
 
 	/** Read brings back the device's settings over New; Write stores New's in the device. */
-	private static void readAndWriteConfig(String menu, String title, Callable<byte[]> bytes) throws Exception {
+	private void readAndWriteConfig(String menu, String title, String write, Callable<byte[]> bytes) throws Exception {
 		connect();
 		byte[] onDevice = onEdt(bytes);
 		click(menuItem(view, menu));
@@ -97,7 +96,8 @@ class DeviceMemoryTest extends DeviceTestSupport {
 		yes("back to a new file");
 		click(button(dialog, "Write"));
 		yes("Write");
-		sleep(1500);
+		waitFor("the write", () -> device.logged(write), WAIT_MS);
+		sleep(500);
 		click(button(dialog, "Done"));
 		reconnect();
 		assertArrayEquals(fresh, onEdt(bytes));
@@ -106,14 +106,12 @@ class DeviceMemoryTest extends DeviceTestSupport {
 	@Test
 	void vehicleConfigurationReadAndWrite() throws Exception {
 		startDevice();
-		readAndWriteConfig("Vehicle Configuration...", "Vehicle Configuration", model::getInputConfigBytes);
-		assertTrue(device.logged("command 0D"));
+		readAndWriteConfig("Vehicle Configuration...", "Vehicle Configuration", "command 0D", model::getInputConfigBytes);
 	}
 
 	@Test
 	void outputConfigurationReadAndWrite() throws Exception {
 		startDevice();
-		readAndWriteConfig("Output Configuration...", "Output Configuration", model::getOutputConfigBytes);
-		assertTrue(device.logged("command 0F"));
+		readAndWriteConfig("Output Configuration...", "Output Configuration", "command 0F", model::getOutputConfigBytes);
 	}
 }
