@@ -1,8 +1,6 @@
 package drabeVan;
 
-import drabeVan.model.ModelInterface;
 import drabeVan.view.EditorToolBar;
-import drabeVan.view.View;
 
 import javax.swing.JComboBox;
 
@@ -15,16 +13,12 @@ import org.junit.jupiter.api.BeforeAll;
  */
 public abstract class DeviceTestSupport extends GuiTestSupport {
 
-	protected static View view;
-	protected static ModelInterface model;
-
 	/** The stand-in of the running test. */
 	protected DeviceStandIn device;
 
 	@BeforeAll
 	static void startProgram() {
-		view = startApp();
-		model = field(view, "model");
+		startApp();
 	}
 
 	protected DeviceStandIn startDevice(String... options) throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import drabeVan.model.FileParser;
-import drabeVan.model.ModelInterface;
-import drabeVan.view.View;
 
 import java.awt.Window;
 import java.io.File;
@@ -21,14 +19,11 @@ import org.junit.jupiter.api.Test;
 /** J32 vehicle and J33 output configuration files, J34 preferences. */
 class EditorConfigTest extends EditorSupport {
 
-	static View view;
-	static ModelInterface model;
 	static final File DIR = TMP.resolve("home").toFile();
 
 	@BeforeAll
 	static void start() {
-		view = startApp();
-		model = model(view);
+		startApp();
 	}
 
 	static void set(JTextField field, String text) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import drabeVan.model.DeviceMapUserData;
-import drabeVan.model.ModelInterface;
 import drabeVan.view.DeviceMapTree;
 import drabeVan.view.EditorToolBar;
 import drabeVan.view.Tables;
@@ -33,14 +32,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EditorDialogTest extends EditorSupport {
 
-	static View view;
-	static ModelInterface model;
 	static DeviceMapTree tree;
 
 	@BeforeAll
 	static void start() {
-		view = startApp();
-		model = model(view);
+		startApp();
 		click(button(only(view, EditorToolBar.class), "New"));
 		tree = only(view, DeviceMapTree.class);
 		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);

@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import drabeVan.model.FileParser;
-import drabeVan.model.ModelInterface;
 import drabeVan.view.DeviceMapTree;
-import drabeVan.view.View;
 
 import java.io.File;
 
@@ -22,14 +20,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EditorFileTest extends EditorSupport {
 
-	static View view;
-	static ModelInterface model;
 	static final File DIR = TMP.resolve("home").toFile();
 
 	@BeforeAll
 	static void start() {
-		view = startApp();
-		model = model(view);
+		startApp();
 	}
 
 	@Test

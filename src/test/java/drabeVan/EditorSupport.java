@@ -2,8 +2,6 @@ package drabeVan;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
-import drabeVan.model.ModelInterface;
-import drabeVan.view.View;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,10 +25,6 @@ import javax.swing.tree.TreePath;
 
 /** Helpers of the editor tests (J21-J36): option panes by their text, file choosers, map files. */
 abstract class EditorSupport extends GuiTestSupport {
-
-	static ModelInterface model(View view) {
-		return field(view, "model");
-	}
 
 	/** The showing dialog that holds an option pane whose message contains the text. */
 	static Window pane(String contains) {

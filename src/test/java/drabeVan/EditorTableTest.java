@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import drabeVan.model.ModelInterface;
 import drabeVan.view.DeviceMapTree;
 import drabeVan.view.EditorToolBar;
 import drabeVan.view.StrategyEditor;
@@ -36,14 +35,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EditorTableTest extends EditorSupport {
 
-	static View view;
-	static ModelInterface model;
 	static DeviceMapTree tree;
 
 	@BeforeAll
 	static void start() {
-		view = startApp();
-		model = model(view);
+		startApp();
 		onEdt(() -> view.setSize(1600, 1000)); // room for the chart beside the table
 		click(button(only(view, EditorToolBar.class), "New"));
 		tree = only(view, DeviceMapTree.class);

@@ -3,6 +3,7 @@ package drabeVan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import drabeVan.model.ModelInterface;
 import drabeVan.view.View;
 
 import java.awt.Component;
@@ -55,9 +56,13 @@ public abstract class GuiTestSupport {
 
 	protected static final long WAIT_MS = 20000;
 
+	/** The editor frame and the model of the program the last startApp started. */
+	protected static View view;
+	protected static ModelInterface model;
+
 	/**
 	 * Starts the program, accepts the EULA through its own Accept button when asked, and
-	 * returns the editor frame once it is shown.
+	 * returns the editor frame once it is shown; view and model are set to it.
 	 */
 	protected static View startApp(String... args) {
 		CortexConfig.main(args);
@@ -66,7 +71,9 @@ public abstract class GuiTestSupport {
 		if (findWindow(Defs.EULA_TITLE) != null) {
 			click(button(window(Defs.EULA_TITLE), "Accept"));
 		}
-		return (View) window("Cortex Config");
+		view = (View) window("Cortex Config");
+		model = field(view, "model");
+		return view;
 	}
 
 	/** The first visible window whose title starts with the given text, or null. */

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import drabeVan.GuiTestSupport;
 import drabeVan.model.FileParser;
 import drabeVan.model.LogDataHashMap;
-import drabeVan.model.ModelInterface;
 import drabeVan.view.View;
 
 import java.awt.Component;
@@ -46,10 +45,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 class LoggerJobsTest extends GuiTestSupport {
 
 	static final int N = 40;
-	static View view;
 	static JFrame loggerFrame;
 	static LoggerModel lm;
-	static ModelInterface model;
 	static File run = TMP.resolve("run.cdl6").toFile();
 	static File other = TMP.resolve("other.cdl6").toFile();
 
@@ -57,8 +54,7 @@ class LoggerJobsTest extends GuiTestSupport {
 	static void start() throws Exception {
 		writeLog(run, N, 10);
 		writeLog(other, 30, 4);
-		view = startApp();
-		model = field(view, "model");
+		startApp();
 		loggerFrame = field(view, "loggerFrame");
 		lm = field(field(view, "logger"), "loggerModel");
 	}
