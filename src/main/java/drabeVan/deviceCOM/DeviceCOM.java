@@ -355,11 +355,13 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         // only the device firmware is flashed.
         deviceFirmwareFrames = FileParser.parseFirmwareFrames(fwFiles[0], firmwareFile.getAbsolutePath() + " (main firmware)");    // Parse out the frames in the main firmware file.
         if ((deviceFirmwareFrames == null) || (deviceFirmwareFrames.size() == 0)) {
-            return;                         // Return if the frames did not read correctly from the file.
+            disconnect();                   // Close the firmware connection if the frames did not read correctly from the file.
+            return;
         }
         pendingDisplayFrames = FileParser.parseFirmwareFrames(fwFiles[1], firmwareFile.getAbsolutePath() + " (display firmware)");   // Parse out the frames in the display firmware file.
         if (pendingDisplayFrames == null) {
-            return;                                        // Return if the frames did not read correctly from the file.
+            disconnect();                                  // Close the firmware connection if the frames did not read correctly from the file.
+            return;
         }
         // The watchdog is started again only when a later connect completes.
         watchdogTimer.stop();                                           // Stop the watchdog timer during mode switches to the bootloader.
@@ -2370,6 +2372,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         }
 
         if (firmwareFiles == null) {
+            disconnect();       // Close the firmware connection before the views report the error.
             fireFirmwareFileError();
         }
         return firmwareFiles;

@@ -1059,7 +1059,7 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 	private void fireFirmwareFileErrorOnEdt(){
 		// The bar is filled so it reads as finished before the error is shown.
 		comProgressBar.setValue(comProgressBar.getMaximum());
-		enableCOMActions(true);
+		enableCOMActions(model.getConnectionStatus());
 		operationFinished();
 		JOptionPane.showMessageDialog(this, "Error opening firmware file.", "Error", JOptionPane.ERROR_MESSAGE);
 	}

@@ -62,6 +62,32 @@ class PasscodeFirmwareTest extends DeviceTestSupport {
 		Files.writeString(cfw.toPath(), "0006A1A2A3A40000" + "0004B1B20000\r\n" + "0004C1C20000\r\n");
 		startDevice("--fw-file", cfw.getPath());
 		connect();
+		updateFirmwareFrom(cfw);
+		answer("Firmware Update Complete", "Firmware successfully updated.", "OK");
+		assertTrue(device.logged("device firmware written (2 frames)"), device.lines().toString());
+		assertTrue(device.logged("display firmware written (1 frames)"));
+	}
+
+	@Test
+	void badFirmwareFileLeavesTheProgramDisconnected() throws Exception {
+		// A second line break, and a frame size that runs past the end of the file.
+		File twoBreaks = TMP.resolve("two-breaks.cfw").toFile();
+		Files.writeString(twoBreaks.toPath(), "0004A1A20000\n0004B1B20000\n0004C1C20000\n");
+		File corrupt = TMP.resolve("corrupt.cfw").toFile();
+		Files.writeString(corrupt.toPath(), "0009A1A20000\n0004B1B20000\n");
+		startDevice();
+		connect();
+		updateFirmwareFrom(twoBreaks);
+		answer("Error", "Error opening firmware file.", "OK");
+		assertDisconnected();
+		connect();
+		updateFirmwareFrom(corrupt);
+		answer(null, "The firmware file is corrupt.", "OK");
+		assertDisconnected();
+		connect();
+	}
+
+	private static void updateFirmwareFrom(File cfw) {
 		click(menuItem(view, "Update Device Firmware..."));
 		Window open = window("Open");
 		onEdt(() -> {
@@ -70,8 +96,11 @@ class PasscodeFirmwareTest extends DeviceTestSupport {
 			chooser.approveSelection();
 		});
 		answer(null, "Are you sure you want to update", "Yes");
-		answer("Firmware Update Complete", "Firmware successfully updated.", "OK");
-		assertTrue(device.logged("device firmware written (2 frames)"), device.lines().toString());
-		assertTrue(device.logged("display firmware written (1 frames)"));
+	}
+
+	/** The port is closed and the controls say so: the port list is offered, device actions are not. */
+	private static void assertDisconnected() {
+		waitFor("the disconnection", () -> !onEdt(model::getConnectionStatus), WAIT_MS);
+		assertTrue(onEdt(() -> portBox().isEnabled() && !menuItem(view, "Set Passcode").isEnabled()));
 	}
 }
