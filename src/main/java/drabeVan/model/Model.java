@@ -1484,6 +1484,10 @@ public class Model implements ModelInterface, DeviceCOMModelObserver {
    public void fireLogDataAvailable() {
       final byte[] packet = deviceCOM.getLogData();
       onEdt(() -> {
+         // A packet that reaches the event thread after endDataTransfer is no longer part of the capture.
+         if (!liveCaptureRunning) {
+            return;
+         }
          logData.addValues(packet);
          fireNewLogValues();
       });

@@ -37,7 +37,9 @@ class DeviceLogTest extends DeviceTestSupport {
 			return runs != null && runs.length == 1;
 		}, WAIT_MS);
 		File run = logs.listFiles((d, n) -> n.startsWith("Run_"))[0];
-		assertTrue(FileParser.openLogFile(run).getLog().length >= 5 * 38);
+		sleep(500); // packets still on their way when the capture ended
+		assertEquals(onEdt(model::getLogValueCount) * 38, FileParser.openLogFile(run).getLog().length,
+				"the saved file holds the samples the logger shows");
 	}
 
 	@Test
