@@ -145,12 +145,6 @@ abstract class EditorSupport extends GuiTestSupport {
 				KeyEvent.VK_UNDEFINED, ch)));
 	}
 
-	/** Presses a key (with modifiers such as InputEvent.CTRL_DOWN_MASK) on the component. */
-	static void press(Component c, int keyCode, int modifiers) {
-		onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
-				keyCode, KeyEvent.CHAR_UNDEFINED)));
-	}
-
 	/** Sends a mouse event of the given id to the component. */
 	static void mouse(Component c, int id, int x, int y, int button) {
 		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;

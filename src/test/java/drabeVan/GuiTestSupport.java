@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -197,6 +198,12 @@ public abstract class GuiTestSupport {
 	}
 
 	/** Runs the call on the event dispatch thread and returns its result. */
+	/** Presses a key (with modifiers such as InputEvent.CTRL_DOWN_MASK) on the component. */
+	protected static void press(Component c, int keyCode, int modifiers) {
+		onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
+				keyCode, KeyEvent.CHAR_UNDEFINED)));
+	}
+
 	protected static <T> T onEdt(Callable<T> call) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			try {

@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -176,6 +177,8 @@ public class LoggerMenuBar extends JMenuBar {
         optionsReadItem = new JMenuItem("Read Data Log From Device");
         optionsReadItem.setMnemonic(KeyEvent.VK_R);
         optionsReadItem.setAccelerator(KeyStroke.getKeyStroke("F10"));
+        // The look and feel binds F10 to the menu bar itself; that binding is dropped so F10 reaches this item.
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("F10"), "none");
         optionsReadItem.addActionListener(new ReadLogListener());
         optionsReadItem.setEnabled(false);
         options.add(optionsReadItem);

@@ -7,7 +7,10 @@ import drabeVan.DeviceTestSupport;
 import drabeVan.model.FileParser;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
+
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,7 +50,8 @@ class DeviceLogTest extends DeviceTestSupport {
 		startDevice();
 		connect();
 		click(menuItem(view, "Open Logger..."));
-		click(menuItem(window("Logger"), "Read Data Log From Device"));
+		// F10, the accelerator shown on Options > Read Data Log From Device.
+		press(((JFrame) window("Logger")).getRootPane(), KeyEvent.VK_F10, 0);
 		waitFor("the device's 500 records", () -> onEdt(model::getLogValueCount) == 500, WAIT_MS);
 		// The stand-in's log is a pull: the engine speed rises from the first record to the last.
 		assertTrue(onEdt(() -> model.getLogValues(499).get("Engine Speed").intValue()
