@@ -197,13 +197,13 @@ public abstract class GuiTestSupport {
 		idle();
 	}
 
-	/** Runs the call on the event dispatch thread and returns its result. */
 	/** Presses a key (with modifiers such as InputEvent.CTRL_DOWN_MASK) on the component. */
 	protected static void press(Component c, int keyCode, int modifiers) {
 		onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
 				keyCode, KeyEvent.CHAR_UNDEFINED)));
 	}
 
+	/** Runs the call on the event dispatch thread and returns its result. */
 	protected static <T> T onEdt(Callable<T> call) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			try {
