@@ -68,7 +68,9 @@ public final class Messages {
 		// Without a display only the latest message is kept, and an earlier one not yet taken is
 		// overwritten.
 		if (GraphicsEnvironment.isHeadless()) {
-			lastHeadless = message;
+			synchronized (Messages.class) {
+				lastHeadless = message;
+			}
 			return;
 		}
 		// Messages can be shown from background workers, which must never touch
@@ -97,8 +99,10 @@ public final class Messages {
 	 */
 	public static String takeHeadlessMessage() {
 		// Null when nothing has been recorded since the last call.
-		String message = lastHeadless;
-		lastHeadless = null;
-		return message;
+		synchronized (Messages.class) {
+			String message = lastHeadless;
+			lastHeadless = null;
+			return message;
+		}
 	}
 }
