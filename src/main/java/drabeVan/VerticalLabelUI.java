@@ -49,7 +49,7 @@ public class VerticalLabelUI extends BasicLabelUI {
 		FontMetrics fm = g.getFontMetrics(label.getFont());
 		Insets insets = c.getInsets();
 		// Lay the label out as if it were lying on its side: its height becomes the text width.
-		Rectangle viewR = new Rectangle(insets.top, insets.left,
+		Rectangle viewR = new Rectangle(insets.bottom, insets.left,
 				c.getHeight() - insets.top - insets.bottom, c.getWidth() - insets.left - insets.right);
 		Rectangle iconR = new Rectangle();
 		Rectangle textR = new Rectangle();
