@@ -1698,6 +1698,8 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
                         deviceLoggerMode = DEVICE_LOGGER_MODE.COLLECT_DATA; // This ensures we proceed directly to the next mode
                         transferCount = 0;
                         DebugFrame.println("ACK detected. Logger Synchronized...");
+                    } else {
+                        logSynching = false; // The end of frame was not found, restart the synchronize
                     }
                 } else if (transferCount > 38) // The end buffer was not found, restart the synchronize
                 {
