@@ -318,6 +318,10 @@ public class LoggerGaugePanel extends JPanel
 			// cursor moved back: fold again from the range start
 			peakTo[slot] = peakFrom[slot];
 		}
+		if (peakTo[slot] == peakFrom[slot])
+		{
+			peak[slot] = Double.NaN; // nothing folded yet - no peak
+		}
 		for (int s = peakTo[slot]; s <= cur; s++)
 		{
 			Number v = p.getValue(s);
@@ -328,12 +332,12 @@ public class LoggerGaugePanel extends JPanel
 			}
 			double x = v.doubleValue();
 			// ranges spanning zero keep the largest magnitude,
-			// others the maximum; the range's first sample always
-			// starts the peak
+			// others the maximum; the range's first present sample
+			// always starts the peak
 			boolean record = p.spansZero()
 					? Math.abs(x) > Math.abs(peak[slot])
 					: x > peak[slot];
-			if (s == peakFrom[slot] || record)
+			if (Double.isNaN(peak[slot]) || record)
 			{
 				peak[slot] = x;
 			}
@@ -341,7 +345,7 @@ public class LoggerGaugePanel extends JPanel
 		// Exclusive end: the cursor's own sample is now folded. For example, peakFrom 10 and
 		// cursor 14 give peakTo 15.
 		peakTo[slot] = cur + 1;
-		return peak[slot];
+		return Double.isNaN(peak[slot]) ? null : peak[slot];
 	}
 
 	private int slotAt(int mouseX, int mouseY)
