@@ -226,8 +226,8 @@ public class LoggerSliderPanel extends JPanel {
 
     /**
      * Moves the slider to the model's cursor. The maximum grows to fit a cursor beyond it. If the
-     * maximum exceeds the last sample index of a non-empty log, it drops to the cursor. Example:
-     * max 500, 100 samples, cursor 20 gives max 20.
+     * maximum exceeds the last sample index of a non-empty log, it drops to that index. Example:
+     * max 500, 100 samples, cursor 20 gives max 99.
      */
     public void setCursorPos() {
         int newCursorPos = loggerModel.getCursorPos();
@@ -237,7 +237,7 @@ public class LoggerSliderPanel extends JPanel {
                 loggerSlider.setMaximum(newCursorPos);
             } else if ((loggerSlider.getMaximum() > loggerModel.getSampleCount() - 1)
                     && (loggerModel.getSampleCount() > 0)) {
-                loggerSlider.setMaximum(newCursorPos);
+                loggerSlider.setMaximum(loggerModel.getSampleCount() - 1);
             }
             // The change event this fires is ignored by the listener because following is set.
             loggerSlider.setValue(newCursorPos);
