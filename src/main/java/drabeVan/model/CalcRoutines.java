@@ -53,7 +53,7 @@ public class CalcRoutines {
 	static double doTCCRtoDC (int tccr)
 	{
 		// Sign-extend the 16-bit value
-		if (tccr > 32768) 
+		if (tccr >= 32768) 
 		{
 			tccr = tccr | 0xFFFF0000;
 		}	
