@@ -48,6 +48,7 @@ public class InputConfigUserData {
         gpiLinY1 = 0;
         gpiLinX2 = 0;
         gpiLinY2 = 0;
+        gpiAvgPulses = 0;
         gpiTransLogic = 0;
     }
 
