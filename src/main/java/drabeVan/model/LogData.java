@@ -46,6 +46,7 @@ public class LogData extends CalcRoutines implements LogDataInterface {
     public LogData(ModelInterface model) {
         this.model = model;
         logData = new Vector<>();
+        timeStamps = new Vector<>();
         
         int    smoothing = model.getDynoSmoothing();
         double mass      = model.getDynoMass();
@@ -236,6 +237,7 @@ public class LogData extends CalcRoutines implements LogDataInterface {
             }
             csv.close();
         } catch (IOException e) {Messages.error("Error Reading File.");}
+        finally {if (csvFile != null) try {csvFile.close();} catch (IOException e) {}}
     }
 
     public void newLog(){
