@@ -89,7 +89,7 @@ public class DynoConfigDialog extends JDialog {
         // label1's preferred size and every units label takes label2's, so both grids line up
         // across the two titled panels.
         JLabel label1 = new JLabel("Barometric Pressure:", SwingConstants.LEADING);
-        JLabel label2 = new JLabel("CU FT", SwingConstants.LEADING);
+        JLabel label2 = new JLabel("SQ FT", SwingConstants.LEADING);
         JPanel vehiclePanelLayout = new JPanel(new BorderLayout(25, 0));
         vehiclePanelLayout.setBorder(BorderFactory.createTitledBorder("Vehicle"));
         JPanel vehiclePanel = new JPanel(new SpringLayout());
