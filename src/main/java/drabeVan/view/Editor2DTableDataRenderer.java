@@ -103,9 +103,11 @@ public class Editor2DTableDataRenderer extends DefaultTableCellRenderer {
         // Locale.US fixes '.' as the decimal mark. Digits beyond the integer limit are dropped
         // from the left, e.g. with 2 integer and 2 fraction digits, 123.456 shows as "23.46".
         NumberFormat formatter = NumberFormat.getInstance(Locale.US);
-        formatter.setMinimumFractionDigits(fractionDigits);
-        formatter.setMaximumFractionDigits(fractionDigits);
-        formatter.setMaximumIntegerDigits(integerDigits);
+        if (integerDigits > 0 || fractionDigits > 0) {
+            formatter.setMinimumFractionDigits(fractionDigits);
+            formatter.setMaximumFractionDigits(fractionDigits);
+            formatter.setMaximumIntegerDigits(integerDigits);
+        }
         setText(formatter.format(value));
     }
 
