@@ -126,7 +126,7 @@ public class FeedbackDialog extends JDialog {
 				totalDCMinusLimitName[j] = new JLabel("Max (-) combined adjustment:", SwingConstants.TRAILING);
 				totalDCMinusLimitName[j].setPreferredSize(boostErrorName[i][j].getPreferredSize());
 				gainUnits[i][j] = new JLabel(" ");
-				boostErrorUnits[i][j] = new JLabel(model.getBoostUnits());
+				boostErrorUnits[i][j] = new JLabel(model != null ? model.getBoostUnits() : " ");
 				// Unit labels take the width of the boost units label so the blank and "%" units
 				// line up with it.
 				gainUnits[i][j].setPreferredSize(boostErrorUnits[i][j].getPreferredSize());
@@ -165,7 +165,7 @@ public class FeedbackDialog extends JDialog {
 
 		JPanel directPanel = new JPanel(new SpringLayout());
 		directPanel.setBorder(BorderFactory.createTitledBorder("Proportional Control Algorithm"));
-		if (model.useMetricUnits()) {
+		if (model != null && model.useMetricUnits()) {
 			// 6.895 is 100 PSI expressed in bar (100 / 14.5038). The metric boost error fields get
 			// the same first argument as the PSI ones after unit conversion, since
 			// setDeviceMapUserData shows these values in bar when metric units are on.
