@@ -216,7 +216,7 @@ public class GearChangeDialog extends JDialog {
 		timeName[gear].setLabelFor(timeFTF[gear]);
 		rpmEnableUnits[gear] = new JLabel("RPM");
 		rpmDeltaUnits[gear] = new JLabel("RPM");
-		boostLimitUnits[gear] = new JLabel(model.getBoostUnits());
+		boostLimitUnits[gear] = new JLabel(model != null ? model.getBoostUnits() : "");
 		dcUnits[gear] = new JLabel("%");
 		timeUnits[gear] = new JLabel("ms");
 
