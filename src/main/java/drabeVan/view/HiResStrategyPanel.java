@@ -516,7 +516,10 @@ public class HiResStrategyPanel extends JPanel implements StrategyEditor {
         // - 255 - 8 = 337 px, which must be at least chart.minimumWidth().
         boolean fits = chartHasData
                 && body.getWidth() - tableScroll.getPreferredSize().width - GAP >= chart.minimumWidth();
-        if (chart.isVisible() != fits) chart.setVisible(fits);
+        if (chart.isVisible() != fits) {
+            chart.setVisible(fits);
+            if (fits) showSelection();                                   // band may lag a change made while hidden
+        }
         // Faded hint only when it's needed: a table is loaded but the chart can't fit.
         boolean hintVisible = chartHasData && !fits;
         if (chartHint.isVisible() != hintVisible) chartHint.setVisible(hintVisible);
