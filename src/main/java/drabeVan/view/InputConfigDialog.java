@@ -641,8 +641,8 @@ public class InputConfigDialog extends JDialog {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible && owner != null) {
-			// The RPM and speed refreshes both set the gear fields, so the one run last, the speed
-			// refresh, decides whether they end up enabled.
+			// The RPM and speed refreshes both set the gear fields, and each enables them only when
+			// both inputs are in their speed modes.
 			doRpmSelectionSwing();
 			doSpeedSelectionSwing();
 			doGpiSelectionSwing();
@@ -721,6 +721,7 @@ public class InputConfigDialog extends JDialog {
 		rpmRotationsComboBox.setEnabled(enabled);
 		rpmRotationsUnits.setEnabled(enabled);
 		
+		enabled = enabled && vssTypeComboBox.getSelectedIndex() == 0;
 		for (int i = 0; i < 11; i++) {
 			gearEvsRatiosLabel.get(i).setEnabled(enabled);
 			gearEvsRatiosFTF.get(i).setEnabled(enabled);
@@ -745,6 +746,7 @@ public class InputConfigDialog extends JDialog {
 		vssHzCapComboBox.setEnabled(enabled);
 		vssHzCapLabel.setEnabled(enabled);
 		
+		enabled = enabled && rpmTypeComboBox.getSelectedIndex() == 0;
 		for (int i = 0; i < 11; i++) {
 			gearEvsRatiosLabel.get(i).setEnabled(enabled);
 			gearEvsRatiosFTF.get(i).setEnabled(enabled);
