@@ -212,7 +212,7 @@ public class LaunchDialog extends JDialog {
 				+ "should be set to the value that gets you as close to target boost as possible without "
 				+ "any additional closed-loop adjustments.  </p></html>");
 		
-		if (model.useMetricUnits()) {
+		if (model != null && model.useMetricUnits()) {
 			// 6.895 bar equals 100 psi, which matches the 100.0 given to the imperial field. Both
 			// unit systems therefore allow the same boost span.
 			launchTargetFTF = new EditorDecimalTextField(6.895,1,2);
@@ -234,7 +234,7 @@ public class LaunchDialog extends JDialog {
 				+ "the closed-loop control.   </p></html>");
 		launchIFTF.setForeground(Theme.zeroSpecial());
 		
-		if (model.useMetricUnits()) {
+		if (model != null && model.useMetricUnits()) {
 			// Same PSI-equivalent bound as the target boost field.
 			launchMinBoostFTF = new EditorDecimalTextField(6.895,1,2);
 		} else {
@@ -264,7 +264,7 @@ public class LaunchDialog extends JDialog {
 				+ "boost control stage to be skipped.  </li>  "
 				+ "</ul></p></html>");
 		
-		if (model.useMetricUnits()) {
+		if (model != null && model.useMetricUnits()) {
 			// Same PSI-equivalent bound as the other boost fields.
 			launchSpoolBoostFTF = new EditorDecimalTextField(6.895,1,2);
 		} else {
@@ -305,12 +305,12 @@ public class LaunchDialog extends JDialog {
 		launchSpoolBoostName = new JLabel("Until boost is greater than:",SwingConstants.TRAILING);
 		
 		// step input units
-		launchTargetUnits = new JLabel(model.getBoostUnits());
+		launchTargetUnits = new JLabel(model != null ? model.getBoostUnits() : " ");
 		launchIUnits = new JLabel(" ");
-		launchMinBoostUnits = new JLabel(model.getBoostUnits());
+		launchMinBoostUnits = new JLabel(model != null ? model.getBoostUnits() : " ");
 		launchDCLimitUnits = new JLabel("%");
 		launchSpoolDCUnits = new JLabel("%");
-		launchSpoolBoostUnits = new JLabel(model.getBoostUnits());
+		launchSpoolBoostUnits = new JLabel(model != null ? model.getBoostUnits() : " ");
 		
 		// button panel
 		buttonPanel = new JPanel();
@@ -485,7 +485,11 @@ public class LaunchDialog extends JDialog {
 		
 		// step input fields
 		launchSpoolDCFTF.setValue(dmudRef.launchSpoolDCArray[profile]);
-		launchSpoolBoostFTF.setValue(dmudRef.launchSpoolBoostArray[profile]);
+		if (model.useMetricUnits()) {
+			launchSpoolBoostFTF.setValue(CalcRoutines.doPSItoBAR(dmudRef.launchSpoolBoostArray[profile]));
+		} else {
+			launchSpoolBoostFTF.setValue(dmudRef.launchSpoolBoostArray[profile]);
+		}
 		
 		// feedback control fields
 		if (model.useMetricUnits()) {
@@ -520,7 +524,11 @@ public class LaunchDialog extends JDialog {
 		
 		// step input fields
 		dmud.launchSpoolDCArray[profile] = ((Number)launchSpoolDCFTF.getValue()).doubleValue();
-		dmud.launchSpoolBoostArray[profile] = ((Number)launchSpoolBoostFTF.getValue()).doubleValue();
+		if (model.useMetricUnits()) {
+			dmud.launchSpoolBoostArray[profile] = CalcRoutines.doBARtoPSI(((Number)launchSpoolBoostFTF.getValue()).doubleValue());
+		} else {
+			dmud.launchSpoolBoostArray[profile] = ((Number)launchSpoolBoostFTF.getValue()).doubleValue();
+		}
 		
 		// feedback control fields
 		if (model.useMetricUnits()) {
