@@ -97,7 +97,7 @@ public class OverboostFSDialog extends JDialog
 		boostLimitFTF = new EditorDecimalTextField[11];
 		for(int i = 0; i < 11; i++)
 		{					
-		if (model.useMetricUnits()) {
+		if (model != null && model.useMetricUnits()) {
 				boostLimitFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
 		} else {
 			boostLimitFTF[i] =  new EditorDecimalTextField(100.0);
