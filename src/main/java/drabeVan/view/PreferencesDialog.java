@@ -135,7 +135,7 @@ public class PreferencesDialog extends JFrame
         boost3DDisplayMaxFTF = new EditorDecimalTextField(100.0);
         // The boost values and the check box are read from the model once, when this tab is built.
         // setVisible does not refresh them.
-        boost3DDisplayMaxFTF.setValue(model.getBoost3DDisplayMax());
+        if (model != null) boost3DDisplayMaxFTF.setValue(model.getBoost3DDisplayMax());
 
         panel.add(label);
         panel.add(boost3DDisplayMaxFTF);
@@ -143,13 +143,13 @@ public class PreferencesDialog extends JFrame
         label = new JLabel("Boost Table Color Maximum:");
 
         boostColorMaxFTF = new EditorDecimalTextField(100.0);
-        boostColorMaxFTF.setValue(model.getBoostColorMax());
+        if (model != null) boostColorMaxFTF.setValue(model.getBoostColorMax());
 
         panel.add(label);
         panel.add(boostColorMaxFTF);
 
         suppress3DCheckBox = new JCheckBox("Suppress 3D Table Rendering");
-        suppress3DCheckBox.setSelected(model.get3DSuppressed());
+        if (model != null) suppress3DCheckBox.setSelected(model.get3DSuppressed());
         panel.add(suppress3DCheckBox);
         // Empty cell beside the check box, so the 3 × 2 grid gets its sixth component.
         panel.add(new JLabel());
