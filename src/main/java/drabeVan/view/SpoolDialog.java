@@ -228,7 +228,7 @@ public class SpoolDialog extends JDialog {
 				.createEmptyBorder(), "Gear " + (i+1)));
 		
 		// Instantiate the fields with preset decimal places and values
-		if (model.useMetricUnits()) {
+		if (model != null && model.useMetricUnits()) {
 			// 6.895 bar equals 100 PSI, matching the 100.0 used for the imperial boost fields.
 			spoolBoostMinFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
 			spoolBoostLimitFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
@@ -326,8 +326,8 @@ public class SpoolDialog extends JDialog {
 				SwingConstants.TRAILING);
 		spoolRPMLimitName[i].setLabelFor(spoolRPMLimitFTF[i]);
 
-		spoolBoostMinUnits[i] = new JLabel(model.getBoostUnits());
-		spoolBoostLimitUnits[i] = new JLabel(model.getBoostUnits());
+		spoolBoostMinUnits[i] = new JLabel(model != null ? model.getBoostUnits() : " ");
+		spoolBoostLimitUnits[i] = new JLabel(model != null ? model.getBoostUnits() : " ");
 		spoolDCUnits[i] = new JLabel("%");
 		spoolThrottleLimitUnits[i] = new JLabel("% Open");
 		spoolTransientLockoutTimeUnits[i] = new JLabel("ms");
