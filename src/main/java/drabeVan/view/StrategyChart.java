@@ -776,10 +776,12 @@ public class StrategyChart extends JPanel {
     }
     TickUnits units = new TickUnits();
     // Nine candidate units: step × {1, 2, 5} × {1, 10, 100}. For step 5 these are 5, 10, 25 …
-    // 2500. Units of 1 or more are shown without decimals.
+    // 2500. Whole units of 1 or more are shown without decimals.
     for (int known = 0; known < 9; known++) {
       double size = step * (new double[] {1, 2, 5})[known % 3] * Math.pow(10, known / 3);
-      units.add(new NumberTickUnit(size, format(size >= 1 ? 0 : decimals)));
+      units.add(new NumberTickUnit(size, format(size >= 1
+          ? (Math.abs(size - Math.rint(size)) < 1e-9 ? 0 : Math.max(decimals, 1))
+          : decimals)));
     }
     // Clearing the override lets each tick unit's own format apply.
     axis.setNumberFormatOverride(null);
