@@ -97,7 +97,7 @@ public class TableConfigDialog extends JDialog {
 		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 		
 		// initialize boost cut parameter
-		if (model.useMetricUnits())
+		if (model != null && model.useMetricUnits())
 			valveVacFTF = new EditorDecimalTextField(0.34, 1, 2);
 		else
 			valveVacFTF = new EditorDecimalTextField(5.0, 1, 2);
@@ -105,7 +105,7 @@ public class TableConfigDialog extends JDialog {
 		valveVacFTF.setToolTipText("<html><p width=\"500\">The <b><i>Disable boost control below</i></b> field sets the boost threshold under which boost control will be constantly disabled.  This is also the boost level that must be reached for the GPI boost control fail-safes to deactivate and reset.  In most cases, this parameter should be set to a value between 0.10-0.50 PSI.  <br><br><b><font color =\"RED\">WARNING:</font> This parameter should only be set to zero to diagnose the operation of the boost control solenoid.</b>  </p></html>");
 		valveVacName = new JLabel("Disable boost control below:", SwingConstants.TRAILING);
 		valveVacName.setLabelFor(valveVacFTF);
-		valveVacUnits = new JLabel(model.getBoostUnits());
+		valveVacUnits = new JLabel(model != null ? model.getBoostUnits() : " ");
 		
 		// initialize control strategy selector; item indices match the strategies
 		strategyComboBox = new JComboBox<>(new String[] {"Basic", "2D x 16", "2D x 64", "3D"});
