@@ -91,7 +91,7 @@ public class WidebandFSDialog extends JDialog
 
         // The boost limit is the same in both unit systems: 100 PSI × 0.06895 ≈ 6.895 bar, shown
         // with 1 integer digit and 2 decimals.
-        if (model.useMetricUnits())
+        if ((model != null) && model.useMetricUnits())
             wbo2BoostFTF = new EditorDecimalTextField(6.895, 1, 2);
         else
             wbo2BoostFTF = new EditorDecimalTextField(100.0);
@@ -102,7 +102,7 @@ public class WidebandFSDialog extends JDialog
                 "is in boost if the threshold is left at 0.0 PSI.  </p></html>");
         wbo2BoostName = new JLabel("Enable if boost is greater than:", SwingConstants.TRAILING);
         wbo2BoostName.setLabelFor(wbo2BoostFTF);
-        wbo2BoostUnits = new JLabel(model.getBoostUnits());
+        wbo2BoostUnits = new JLabel((model != null) ? model.getBoostUnits() : " ");
 
         // 65534.0/100 gives a 655.34 limit with 3 integer digits and 2 decimals, the 0.01 analog
         // resolution.
