@@ -59,7 +59,7 @@ public class WmiTable extends JTable
 		}
 		
 		// Set table header font
-		Font newFont = new Font(getTableHeader().getFont().getName(), Font.BOLD, Theme.fontSize( modelInterface.getTableLabelFontSize() ));
+		Font newFont = new Font(getTableHeader().getFont().getName(), Font.BOLD, modelInterface != null ? Theme.fontSize( modelInterface.getTableLabelFontSize() ) : getTableHeader().getFont().getSize());
 		getTableHeader().setFont(newFont);
 		Theme.styleTableHeader(getTableHeader());
 		
