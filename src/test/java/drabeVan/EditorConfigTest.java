@@ -61,8 +61,14 @@ class EditorConfigTest extends EditorSupport {
 	void vehicleConfigurationFiles() throws Exception {
 		click(menuItem(view, "Vehicle Configuration..."));
 		Window dialog = window("Vehicle Configuration");
+		set(field(dialog, "gpiWmiScaleFTF"), "3");
 		newOpenSave(dialog, field(dialog, "rpmPulsesFTF"), new File(DIR, "car.cvc6"), "Vehicle Configuration", 1);
 		assertEquals(6, onEdt(model::getInputConfigUserData).rpmPulses);
+		// New clears the opened file's GPI averaging count as well.
+		assertEquals(3, onEdt(model::getInputConfigUserData).gpiAvgPulses);
+		click(button(dialog, "New"));
+		answerPane("Set every Vehicle Configuration setting in this window back to a new file's values?", "Yes");
+		waitFor("a new averaging count", () -> onEdt(model::getInputConfigUserData).gpiAvgPulses == 0, WAIT_MS);
 		click(button(dialog, "Done"));
 		waitGone("Vehicle Configuration");
 	}

@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.Map;
 
 import javax.swing.JComboBox;
-import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
@@ -46,28 +45,9 @@ class EditorDialogTest extends EditorSupport {
 		return onEdt(model::getDeviceMapUserData);
 	}
 
-	/** Types a value into a field of a dialog and leaves it, as the user does. */
-	static void enter(Object dialog, String name, int index, String text) {
-		Object f = field(dialog, name);
-		JFormattedTextField tf = (JFormattedTextField) (index < 0 ? f : ((Object[]) f)[index]);
-		onEdt(() -> {
-			tf.setText(text);
-			try {
-				tf.commitEdit();
-			} catch (java.text.ParseException e) {
-				throw new IllegalArgumentException(text, e);
-			}
-		});
-	}
-
 	static Window settings(String title, String... node) {
 		selectNode(tree, node);
 		return window(title);
-	}
-
-	static void done(Window dialog) {
-		click(button(dialog, "Done"));
-		waitFor("the dialog to close", () -> !onEdt(dialog::isShowing), WAIT_MS);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
@@ -49,6 +50,25 @@ abstract class EditorSupport extends GuiTestSupport {
 		Window w = pane(contains);
 		click(button(w, buttonText));
 		waitFor("the dialog to close", () -> !onEdt(w::isShowing), WAIT_MS);
+	}
+
+	/** Types a value into a field of a dialog and leaves it, as the user does. */
+	static void enter(Object dialog, String name, int index, String text) {
+		Object f = field(dialog, name);
+		JFormattedTextField tf = (JFormattedTextField) (index < 0 ? f : ((Object[]) f)[index]);
+		onEdt(() -> {
+			tf.setText(text);
+			try {
+				tf.commitEdit();
+			} catch (java.text.ParseException e) {
+				throw new IllegalArgumentException(text, e);
+			}
+		});
+	}
+
+	static void done(Window dialog) {
+		click(button(dialog, "Done"));
+		waitFor("the dialog to close", () -> !onEdt(dialog::isShowing), WAIT_MS);
 	}
 
 	/** Picks the file in the showing file chooser and clicks its approve button. */

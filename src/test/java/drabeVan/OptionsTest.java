@@ -4,22 +4,41 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import drabeVan.model.ModelInterface;
-import drabeVan.view.View;
+import drabeVan.view.DeviceMapTree;
+import drabeVan.view.EditorToolBar;
 
+import java.awt.Window;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** J2: command-line options. */
-class OptionsTest extends GuiTestSupport {
+class OptionsTest extends EditorSupport {
+
+	@BeforeAll
+	static void start() {
+		startApp("-metric", "-no3D", "-tableWidth", "900");
+	}
 
 	@Test
 	void metricAndNo3DOptions() {
-		View view = startApp("-metric", "-no3D", "-tableWidth", "900");
 		assertEquals("Cortex Config Bar 6.4.5", onEdt(view::getTitle));
-		ModelInterface model = field(view, "model");
 		assertEquals("bar", onEdt(model::getBoostUnits).trim().toLowerCase());
 		assertEquals(900, (int) onEdt(model::getTableWidth));
 		assertFalse(onEdt(model::is3DEnabled));
 		assertNull(field(field(view, "maScrollPane"), "visualTable"), "no 3D surface is built");
+	}
+
+	/** With -metric the settings dialogs take bar, and the map keeps PSI. */
+	@Test
+	void launchBoostIsEnteredInBar() {
+		click(button(only(view, EditorToolBar.class), "New"));
+		DeviceMapTree tree = only(view, DeviceMapTree.class);
+		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);
+		selectNode(tree, "Profile 1", "Launch", "Launch Boost Control");
+		Window launch = window("Launch Boost Control - Profile 1");
+		enter(launch, "launchSpoolBoostFTF", -1, "1");
+		done(launch);
+		assertEquals(14.5, onEdt(model::getDeviceMapUserData).launchSpoolBoostArray[0], 0.01);
 	}
 }
