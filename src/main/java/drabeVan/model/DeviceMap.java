@@ -270,7 +270,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
         // Follow-gear-one is switched off as well, so later edits no longer copy gear one over the
         // other gears. Tables are zeroed in place; the profile's settings in dmud are left as they
         // are.
-        dmud.setFollowsGearOne(selectedProfile, 1, false);
+        dmud.setFollowsGearOne(selectedProfile, DeviceMapUserData.GEAR_ONE_TABLES, false);
         for (int i = 0; i < 11; ++i) {
             double[][] t = boostTableValueList.get(selectedProfile * 11 + i);
             for (double[] row : t) {
@@ -285,14 +285,14 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
 
     @Override
     public boolean tablesFollowGearOne() {
-        return dmud.followsGearOne(tableProfile, 1);
+        return dmud.followsGearOne(tableProfile, DeviceMapUserData.GEAR_ONE_TABLES);
     }
 
     @Override
     public void setTablesFollowGearOne(boolean value) {
         // Turning this on copies gear one straight away; turning it off leaves every gear's tables
         // as they are.
-        dmud.setFollowsGearOne(tableProfile, 1, value);
+        dmud.setFollowsGearOne(tableProfile, DeviceMapUserData.GEAR_ONE_TABLES, value);
         copyGearOneTables(tableProfile);
     }
 
@@ -307,7 +307,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
     void copyGearOneTables(int profile) {
         // Nothing is copied unless follow-gear-one is on and the profile's strategy keeps a table
         // per gear.
-        if (!dmud.followsGearOne(profile, 1) || !hasTablePerGear(profile)) {
+        if (!dmud.followsGearOne(profile, DeviceMapUserData.GEAR_ONE_TABLES) || !hasTablePerGear(profile)) {
             return;
         }
         // Gear one's tables sit at index profile × 11. Gears 1 to 9 each receive their own copy,

@@ -529,6 +529,6 @@ public class DeviceMapTree extends JTree
 			|| (info.kind != NodeInfo.Kind.BOOST_TABLE && info.kind != NodeInfo.Kind.DC_TABLE)
 			|| info.gear < 1 || info.gear >= 10) return false;
 		DeviceMapUserData userData = model.getDeviceMapUserData();
-		return userData != null && userData.followsGearOne(info.profile, 1);
+		return userData != null && userData.followsGearOne(info.profile, DeviceMapUserData.GEAR_ONE_TABLES);
 	}
 }

@@ -139,7 +139,7 @@ public class FeedbackDialog extends JDialog {
 			}
 		}
 		tabbedPane = new JTabbedPane();
-		gearOne = new GearOneBox(tabbedPane, 2, 9, "PID Configuration settings", this::copyGearOneFields);
+		gearOne = new GearOneBox(tabbedPane, DeviceMapUserData.GEAR_ONE_PID, 9, "PID Configuration settings", this::copyGearOneFields);
         tabbedPane.addMouseListener(new PopupListener());
 		
 		gearPanels = new JPanel[11];

@@ -133,7 +133,7 @@ public class GearChangeDialog extends JDialog {
 		tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 		// lastGear 8 covers slots 1-8, so the tick makes Gears 2-9 follow Gear 1 and leaves slots
 		// 9 and 10 alone.
-		gearOne = new GearOneBox(tabbedPane, 8, 8,
+		gearOne = new GearOneBox(tabbedPane, DeviceMapUserData.GEAR_ONE_GEAR_CHANGE, 8,
 				"Gear Change Overboost settings", this::copyGearOneFields);
 
 		// Tab index equals gear slot. MenuListener and the tick's tab disabling both rely on that.

@@ -123,7 +123,7 @@ public class OverboostFSDialog extends JDialog
 		tabbedPane.addMouseListener(new PopupListener());
 		tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 		// The callback copies gear 1 into gears 2–10 only. Scramble is left alone.
-		gearOne = new GearOneBox(tabbedPane, 16, 9, "Overboost Fail-Safe limits", this::copyGearOneFields);
+		gearOne = new GearOneBox(tabbedPane, DeviceMapUserData.GEAR_ONE_OVERBOOST, 9, "Overboost Fail-Safe limits", this::copyGearOneFields);
 		
 		buttonPanel = new JPanel();
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER));

@@ -174,7 +174,7 @@ public class SpoolDialog extends JDialog {
 		tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 		
 		// Instantiate the lock manager now that the tabbed pane is initialized
-		gearOne = new GearOneBox(tabbedPane, 4, 9, "Spool Boost Control settings", 
+		gearOne = new GearOneBox(tabbedPane, DeviceMapUserData.GEAR_ONE_SPOOL, 9, "Spool Boost Control settings", 
 				this::copyGearOneFields);
 		
 		// Add the gear panels to the tabbed pane
