@@ -457,9 +457,9 @@ public class Controller implements ControllerInterface
     }
 
     @Override
-    public void prepareDeviceMapTables(int profile, int page)
+    public void prepareDeviceMapTables(int profile, int gear)
     {
-        model.prepareDeviceMapTables(profile, page);
+        model.prepareDeviceMapTables(profile, gear);
     }
 
     @Override

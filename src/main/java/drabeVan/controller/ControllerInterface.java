@@ -75,8 +75,8 @@ public interface ControllerInterface
 	public void saveMapFileAs();
 
 	// Adjusting map tables and their settings
-	public void prepareDeviceMapTables(int tableIndex, int profileNumber);
-	public void prepareControlMapSettings(int selectedProfileSet, Defs.DEVICE_MAP_SETTING_EDIT_MODE settingsPage);
+	public void prepareDeviceMapTables(int profile, int gear);
+	public void prepareControlMapSettings(int profile, Defs.DEVICE_MAP_SETTING_EDIT_MODE settingsPage);
 	public void fillDeviceMapTableValues();
 	public void incrementDeviceMapTableValues();
 	public void decrementDeviceMapTableValues();

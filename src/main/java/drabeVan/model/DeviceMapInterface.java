@@ -29,7 +29,7 @@ public interface DeviceMapInterface {
     void clearProfileTables(int tableProfile);
     boolean tablesFollowGearOne();
     void setTablesFollowGearOne(boolean value);
-    boolean hasProfileTableValues(int gear);
+    boolean hasProfileTableValues(int profile);
 
     // State queries
     boolean isFileOpen();

@@ -110,17 +110,17 @@ public class DeviceMapUserData implements Cloneable {
     }
 
     /**
-     * Returns true at the first nonzero spool or gear change value under the given first index.
-     * The loop length comes from spoolDCArray[gear], so each other array must have at least that
+     * Returns true at the first nonzero spool or gear change value of the given profile.
+     * The loop length comes from spoolDCArray[profile], so each other array must have at least that
      * many entries there.
      */
-    public boolean hasSpoolOrGearChangeValues(int gear) {
-        for (int i = 0; i < spoolDCArray[gear].length; i++) {
-            if (spoolDCArray[gear][i] != 0 || spoolBoostLimitArray[gear][i] != 0 ||
-                spoolBoostMinArray[gear][i] != 0 || spoolRPMLimitArray[gear][i] != 0 ||
-                spoolThrottleLimitArray[gear][i] != 0 || spoolTransientLockoutTimeArray[gear][i] != 0 ||
-                gearChangeDCArray[gear][i] != 0 || gearChangeTimeArray[gear][i] != 0 ||
-                gearChangeRPMLimitArray[gear][i] != 0 || gearChangeRPMDeltaArray[gear][i] != 0) {
+    public boolean hasSpoolOrGearChangeValues(int profile) {
+        for (int i = 0; i < spoolDCArray[profile].length; i++) {
+            if (spoolDCArray[profile][i] != 0 || spoolBoostLimitArray[profile][i] != 0 ||
+                spoolBoostMinArray[profile][i] != 0 || spoolRPMLimitArray[profile][i] != 0 ||
+                spoolThrottleLimitArray[profile][i] != 0 || spoolTransientLockoutTimeArray[profile][i] != 0 ||
+                gearChangeDCArray[profile][i] != 0 || gearChangeTimeArray[profile][i] != 0 ||
+                gearChangeRPMLimitArray[profile][i] != 0 || gearChangeRPMDeltaArray[profile][i] != 0) {
                 return true;
             }
         }
@@ -129,20 +129,20 @@ public class DeviceMapUserData implements Cloneable {
     }
 
     /**
-     * Zeroes every spool and gear change entry under the given first index. All other settings
+     * Zeroes every spool and gear change entry of the given profile. All other settings
      * keep their values.
      */
-    public void clearSpoolAndGearChange(int gear) {
-        Arrays.fill(spoolDCArray[gear], 0);
-        Arrays.fill(spoolBoostLimitArray[gear], 0);
-        Arrays.fill(spoolBoostMinArray[gear], 0);
-        Arrays.fill(spoolRPMLimitArray[gear], 0);
-        Arrays.fill(spoolThrottleLimitArray[gear], 0);
-        Arrays.fill(spoolTransientLockoutTimeArray[gear], 0);
-        Arrays.fill(gearChangeDCArray[gear], 0);
-        Arrays.fill(gearChangeTimeArray[gear], 0);
-        Arrays.fill(gearChangeRPMLimitArray[gear], 0);
-        Arrays.fill(gearChangeRPMDeltaArray[gear], 0);
+    public void clearSpoolAndGearChange(int profile) {
+        Arrays.fill(spoolDCArray[profile], 0);
+        Arrays.fill(spoolBoostLimitArray[profile], 0);
+        Arrays.fill(spoolBoostMinArray[profile], 0);
+        Arrays.fill(spoolRPMLimitArray[profile], 0);
+        Arrays.fill(spoolThrottleLimitArray[profile], 0);
+        Arrays.fill(spoolTransientLockoutTimeArray[profile], 0);
+        Arrays.fill(gearChangeDCArray[profile], 0);
+        Arrays.fill(gearChangeTimeArray[profile], 0);
+        Arrays.fill(gearChangeRPMLimitArray[profile], 0);
+        Arrays.fill(gearChangeRPMDeltaArray[profile], 0);
     }
 
     /**

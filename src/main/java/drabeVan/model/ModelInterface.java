@@ -144,8 +144,8 @@ public interface ModelInterface {
 	public void saveMapFile();
 	public void saveMapFileAs(File mapSettingsFile);
 
-	public void prepareDeviceMapTables(int startPoint, int startProfile);
-	public void prepareControlMapSettings(int startPoint, Defs.DEVICE_MAP_SETTING_EDIT_MODE setEditMode);
+	public void prepareDeviceMapTables(int profile, int gear);
+	public void prepareControlMapSettings(int profile, Defs.DEVICE_MAP_SETTING_EDIT_MODE settingsPage);
 	
 	/**
 	 * The table edits take a rectangle from (startX, startY) to (endX, endY) plus a table edit
@@ -171,7 +171,7 @@ public interface ModelInterface {
 	 * profile.
 	 */
 	public void setProfileConfig(DeviceMapUserData deviceMapData, boolean applyTables, boolean applySettings);
-	public boolean deviceMapProfileHasTableValues(int tableId);
+	public boolean deviceMapProfileHasTableValues(int profile);
 	/**
 	 * readDeviceMap and writeDeviceMap form a pair, and the same read and write pattern repeats
 	 * for the input and output configuration.

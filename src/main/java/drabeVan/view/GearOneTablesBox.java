@@ -30,11 +30,11 @@ class GearOneTablesBox extends JCheckBox {
 		});
 	}
 
-	// Visible only on tab index 1 and only where per-gear rows exist; the profile is 1-based.
-	void showFor(int profile, int selectedTabIndex, boolean perGearRows) {
+	// Visible only for Gear 1 and only where per-gear rows exist; profile and gear are 1-based.
+	void showFor(int profile, int gear, boolean perGearRows) {
 		// Kept zero-based because confirm adds one back.
 		this.profile = profile - 1;
-		setVisible(selectedTabIndex == 1 && perGearRows);
+		setVisible(gear == 1 && perGearRows);
 		setSelected(model.deviceMapTablesFollowGearOne());
 	}
 }
