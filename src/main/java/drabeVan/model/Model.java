@@ -737,32 +737,32 @@ public class Model implements ModelInterface, DeviceCOMModelObserver {
    }
 
    @Override
-   public void fillDeviceMapTableValues(final int startRow, final int startColumn, final int endRow, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
-      deviceMap.fillTableValues(startRow, startColumn, endRow, endColumn, value, dataType);
+   public void fillDeviceMapTableValues(final int startRow, final int endRow, final int startColumn, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
+      deviceMap.fillTableValues(startRow, endRow, startColumn, endColumn, value, dataType);
       fireDeviceMapTablesEdited();
    }
 
    @Override
-   public void incrementDeviceMapTableValues(final int startRow, final int startColumn, final int endRow, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
-      deviceMap.incrementTableValues(startRow, startColumn, endRow, endColumn, value, dataType);
+   public void incrementDeviceMapTableValues(final int startRow, final int endRow, final int startColumn, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
+      deviceMap.incrementTableValues(startRow, endRow, startColumn, endColumn, value, dataType);
       fireDeviceMapTablesEdited();
    }
 
    @Override
-   public void decrementDeviceMapTableValues(final int startRow, final int startColumn, final int endRow, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
-      deviceMap.decrementTableValues(startRow, startColumn, endRow, endColumn, value, dataType);
+   public void decrementDeviceMapTableValues(final int startRow, final int endRow, final int startColumn, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
+      deviceMap.decrementTableValues(startRow, endRow, startColumn, endColumn, value, dataType);
       fireDeviceMapTablesEdited();
    }
 
    @Override
-   public void multiplyDeviceMapTableValues(final int startRow, final int startColumn, final int endRow, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
-      deviceMap.multiplyTableValues(startRow, startColumn, endRow, endColumn, value, dataType);
+   public void multiplyDeviceMapTableValues(final int startRow, final int endRow, final int startColumn, final int endColumn, final double value, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
+      deviceMap.multiplyTableValues(startRow, endRow, startColumn, endColumn, value, dataType);
       fireDeviceMapTablesEdited();
    }
 
    @Override
-   public void interpolateDeviceMapTableValues(final int startRow, final int startColumn, final int endRow, final int endColumn, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
-      deviceMap.interpolateTableValues(startRow, startColumn, endRow, endColumn, dataType);
+   public void interpolateDeviceMapTableValues(final int startRow, final int endRow, final int startColumn, final int endColumn, final Defs.DEVICE_MAP_TABLE_EDIT_MODE dataType) {
+      deviceMap.interpolateTableValues(startRow, endRow, startColumn, endColumn, dataType);
       fireDeviceMapTablesEdited();
    }
 

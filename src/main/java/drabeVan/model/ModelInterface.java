@@ -148,19 +148,18 @@ public interface ModelInterface {
 	public void prepareControlMapSettings(int profile, Defs.DEVICE_MAP_SETTING_EDIT_MODE settingsPage);
 	
 	/**
-	 * The table edits take a rectangle from (startX, startY) to (endX, endY) plus a table edit
-	 * mode.
+	 * The table edits take the rows startRow to endRow and the columns startColumn to endColumn
+	 * plus a table edit mode.
 	 */
-	public void fillDeviceMapTableValues(int startX, int startY, int endX, int endY, double value, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
-	public void incrementDeviceMapTableValues(int startX, int startY, int endX, int endY, double increment, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
-	public void decrementDeviceMapTableValues(int startX, int startY, int endX, int endY, double decrement, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
-	public void multiplyDeviceMapTableValues(int startX, int startY, int endX, int endY, double mult, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
-	public void interpolateDeviceMapTableValues(int startX, int startY, int endX, int endY, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
+	public void fillDeviceMapTableValues(int startRow, int endRow, int startColumn, int endColumn, double value, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
+	public void incrementDeviceMapTableValues(int startRow, int endRow, int startColumn, int endColumn, double increment, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
+	public void decrementDeviceMapTableValues(int startRow, int endRow, int startColumn, int endColumn, double decrement, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
+	public void multiplyDeviceMapTableValues(int startRow, int endRow, int startColumn, int endColumn, double mult, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
+	public void interpolateDeviceMapTableValues(int startRow, int endRow, int startColumn, int endColumn, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
 	/**
-	 * The argument order here is startY before startX, the reverse of the fill and arithmetic
-	 * edits above, so callers must not swap them.
+	 * The paste starts at the cell in startRow and startColumn.
 	 */
-	public void pasteDeviceMapTableValues(int startY, int startX, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
+	public void pasteDeviceMapTableValues(int startRow, int startColumn, Defs.DEVICE_MAP_TABLE_EDIT_MODE tableEditMode);
 	
 	public void copyProfile(int sourceProfile, int destProfile);
 	public boolean deviceMapTablesFollowGearOne();

@@ -276,11 +276,11 @@ public class Advanced3DTable extends JPanel implements GLEventListener,
 	}
 
 	public void create3DTable(double data[][],
-			Advanced3DSurface.Axis rowAxis, Advanced3DSurface.Axis colAxis,
+			Advanced3DSurface.Axis xAxis, Advanced3DSurface.Axis yAxis,
 			float bw, float sw, float h, float dataMax, float colorMax,
 			String dataType) {
 		// create the surface data
-		surface = new Advanced3DSurface(data, rowAxis, colAxis);
+		surface = new Advanced3DSurface(data, xAxis, yAxis);
 		this.bw = bw;
 		this.sw = sw;
 		this.h = h;
