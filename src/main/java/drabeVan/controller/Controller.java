@@ -254,9 +254,9 @@ public class Controller implements ControllerInterface
     }
 
     @Override
-    public void startDataTransfer(boolean externalTrigger)
+    public void startDataTransfer(boolean saveToDisk)
     {
-        model.startDataTransfer(externalTrigger);
+        model.startDataTransfer(saveToDisk);
     }
 
     @Override
@@ -562,10 +562,10 @@ public class Controller implements ControllerInterface
     }
 
     @Override
-    public void profileConfigUpdated(boolean copy, boolean locked)
+    public void profileConfigUpdated(boolean clearTables, boolean clearSpool)
     {
         // Pass last configuration entered data.
-        model.setProfileConfig(view.getUserData(Defs.DEVICE_MAP_SETTING_EDIT_MODE.EDIT_TABLE_CONFIG), copy, locked);
+        model.setProfileConfig(view.getUserData(Defs.DEVICE_MAP_SETTING_EDIT_MODE.EDIT_TABLE_CONFIG), clearTables, clearSpool);
     }
 
     @Override

@@ -44,7 +44,7 @@ public interface ControllerInterface
     public void loadOutputConfigFromLogData();
 
 	// Log handling
-	public void startDataTransfer(boolean enableLogging);
+	public void startDataTransfer(boolean saveToDisk);
 	public void endDataTransfer();
 	public void readSingleDataSample();
 	public void readDeviceLog();
@@ -98,9 +98,9 @@ public interface ControllerInterface
 	 */
 	public void resetProfile(int profileToReset);
     /**
-     * Controller receives these as copy and locked and forwards them to the model in this order.
+     * Controller forwards clearTables and clearSpool to the model in this order.
      */
-    public void profileConfigUpdated(boolean lockTablesToGearOne, boolean tableCount1_8);
+    public void profileConfigUpdated(boolean clearTables, boolean clearSpool);
 
 	// Re/loading Device Map
 	public void readDeviceMap();

@@ -63,10 +63,10 @@ public interface ModelInterface {
 	public void loadOutputConfigFromLogData();
 	
 	/**
-	 * collectData is chosen per capture. A capture started here is stopped with endDataTransfer,
+	 * saveToDisk is chosen per capture. A capture started here is stopped with endDataTransfer,
 	 * and isLiveCaptureRunning tells whether one is active.
 	 */
-	public void startDataTransfer(boolean collectData);
+	public void startDataTransfer(boolean saveToDisk);
 	public void endDataTransfer();
 	public boolean isLiveCaptureRunning();
 	public void readSingleDataSample();
@@ -166,10 +166,10 @@ public interface ModelInterface {
 	public void setDeviceMapTablesFollowGearOne(boolean followGear);
 	public void resetProfile(int profile);
 	/**
-	 * applyTables and applySettings choose which parts of deviceMapData are taken into the
-	 * profile.
+	 * deviceMapData is taken into the map; clearTables and clearSpool choose whether the limit
+	 * profile's tables and its spool and gear change settings are cleared.
 	 */
-	public void setProfileConfig(DeviceMapUserData deviceMapData, boolean applyTables, boolean applySettings);
+	public void setProfileConfig(DeviceMapUserData deviceMapData, boolean clearTables, boolean clearSpool);
 	public boolean deviceMapProfileHasTableValues(int profile);
 	/**
 	 * readDeviceMap and writeDeviceMap form a pair, and the same read and write pattern repeats
