@@ -110,11 +110,11 @@ public class Network implements NetworkInterface, SerialPortDataListener {
 
     /**
      * @param baud bits-per-second
-     * @param justBurn whether to re-scan the ports first and fail if the selected port is gone
+     * @param rescanPorts whether to re-scan the ports first and fail if the selected port is gone
      * @return whether the port was opened and configured
      */
     @Override
-    public boolean connect(int baud, boolean justBurn) {
+    public boolean connect(int baud, boolean rescanPorts) {
 
 			// The port being opened; it is published to sp only once fully configured.
 			SerialPort candidate = null;
@@ -124,7 +124,7 @@ public class Network implements NetworkInterface, SerialPortDataListener {
         if (portName == null)
             return ok;
 
-        if (justBurn == true) {
+        if (rescanPorts == true) {
 				// Get the latest list of ports
 				readPorts();
 

@@ -16,10 +16,10 @@ public interface NetworkInterface
 	public void setPort(String port);
 
 	/**
-	 * With justBurn set, the ports are re-scanned first and the call fails if the selected one is
+	 * With rescanPorts set, the ports are re-scanned first and the call fails if the selected one is
 	 * gone. Returns whether the port was opened.
 	 */
-	public boolean connect(int baud, boolean justBurn);
+	public boolean connect(int baud, boolean rescanPorts);
 	
 	public void disconnect();
 
