@@ -23,21 +23,21 @@ public class Logger {
 	private LoggerController loggerController;
 	private boolean logging;
 	
-	public Logger(final int displayCap, final int bufCap, final int cellWidth, final String name, final ImageIcon img) {
-		loggerModel = new LoggerModel(displayCap, bufCap, cellWidth, name, img);
+	public Logger(final int capacity, final int displayCapacity, final int labelFontSize, final String timeStampUnits, final ImageIcon icon) {
+		loggerModel = new LoggerModel(capacity, displayCapacity, labelFontSize, timeStampUnits, icon);
 		loggerController = new LoggerController(loggerModel);
 		logging = false;
 	}
 	
 	public void addLoggerParam(final String name, final String units, final Color color, 
-			final boolean unitsEditable, final boolean graphed,
+			final boolean displayed, final boolean graphed,
 			final double minVal, final double maxVal, final int lineWidth) {
-		LoggerParam newParam = new LoggerParam(name, units, color, unitsEditable, graphed, minVal, maxVal, lineWidth);
+		LoggerParam newParam = new LoggerParam(name, units, color, displayed, graphed, minVal, maxVal, lineWidth);
 		loggerModel.addParam(newParam);
 	}
 	
 	public void setParamSettings(final String param, final String units, final Color color, 
-			final double minVal, final double maxVal, final int lineWidth, final boolean visible) {
+			final double minVal, final double maxVal, final int lineWidth, final boolean graphed) {
 		// param must name a parameter added through addLoggerParam. The result is used here
 		// without a null check.
 		LoggerParam target = loggerModel.getParam(param);
@@ -45,7 +45,7 @@ public class Logger {
 		target.setColor(color);
 		target.setRange(minVal, maxVal);
 		target.setWidth(lineWidth);
-		target.setGraphed(visible);
+		target.setGraphed(graphed);
 		
 		loggerModel.update();
 	}

@@ -86,7 +86,7 @@ public class LoggerChartPanel extends JPanel{
 		chartType.setMaximumSize(yTypeArray[0].getPreferredSize());
 
 		createButton = new JButton("Update");
-		createButton.addActionListener(new UL());
+		createButton.addActionListener(new UpdateListener());
 
 		comboBoxPane.add(new JLabel(" "));
 		comboBoxPane.add(new JLabel(" "));
@@ -102,8 +102,8 @@ public class LoggerChartPanel extends JPanel{
 		// and the button beside a blank. Adding a control means raising this row count.
 		SpringUtilities.makeCompactGrid(comboBoxPane, NUM_PLOTS + 4, 2, 5, 0, 5, 0);
 
-		// This must run before the split pane is built, because it creates chartPanel. sp is still
-		// null here, so updateCharts takes its first-time branch.
+		// This must run before the split pane is built, because it creates chartPanel. chartPanel is
+		// still null here, so updateCharts takes its first-time branch.
 		updateCharts();
 
 		sp = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, comboBoxPane, chartPanel);
@@ -190,7 +190,7 @@ public class LoggerChartPanel extends JPanel{
 		return result;
 	}
 
-	private class UL implements ActionListener {
+	private class UpdateListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			updateCharts();
 		}

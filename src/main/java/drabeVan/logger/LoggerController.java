@@ -36,8 +36,8 @@ public class LoggerController implements LoggerControllerInterface {
 		loggerModel.moveDisplayPositionDown(paramName);
 	}
 
-	public void resetDisplay(Vector<String> displayedList, Vector<String> graphedList) {
-		loggerModel.resetDisplay(displayedList, graphedList);
+	public void resetDisplay(Vector<String> displayList, Vector<String> idleList) {
+		loggerModel.resetDisplay(displayList, idleList);
 	}
 
 	public void setParamColor(String paramName, Color c) {

@@ -11,13 +11,10 @@ import javax.swing.JPanel;
  */
 public interface LoggerControllerInterface {
 	public void refreshDisplay();
-	/**
-	 * s is the parameter name and b is whether it is displayed.
-	 */
-	public void setParamDisplayed(String s, boolean b);
-        public void moveDisplayPositionUp(String s);
-	public void moveDisplayPositionDown(String s);
-    public void resetDisplay(Vector<String> displayedList, Vector<String> graphedList);
+	public void setParamDisplayed(String paramName, boolean displayed);
+        public void moveDisplayPositionUp(String paramName);
+	public void moveDisplayPositionDown(String paramName);
+    public void resetDisplay(Vector<String> displayList, Vector<String> idleList);
     public void setParamColor(String paramName, Color c);
     public void setParamRange(String paramName, double min, double max);
     public void setParamWidth(String paramName, int width);

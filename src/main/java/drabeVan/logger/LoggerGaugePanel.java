@@ -190,17 +190,17 @@ public class LoggerGaugePanel extends JPanel
 		slotListener = listener;
 	}
 
-	public void setMarker(String classicName, String modernName, String calName)
+	public void setMarker(String markerFor, String markerParam, String markerLabel)
 	{
-		markerFor = classicName;
-		markerParam = modernName;
-		markerLabel = calName;
+		this.markerFor = markerFor;
+		this.markerParam = markerParam;
+		this.markerLabel = markerLabel;
 		repaint();
 	}
 
-	public void setAlarm(String logName, String direction)
+	public void setAlarm(String alarmFor, String alarmParam)
 	{
-		valueStyle.setAlarm(logName, direction);
+		valueStyle.setAlarm(alarmFor, alarmParam);
 		repaint();
 	}
 
@@ -447,12 +447,12 @@ public class LoggerGaugePanel extends JPanel
 	/**
 	 * Builds the grid from ROW_WEIGHTS and COLS. Each tile's left and top edges start a margin in
 	 * from the cell edge, while its right and bottom edges sit on the next cell edge, so
-	 * neighbours are exactly one margin apart. For example, width 606 and margin 6 give typedWidth
+	 * neighbours are exactly one margin apart. For example, width 606 and margin 6 give gridWidth
 	 * 600 and cells 100 wide: slot 0 runs from x 6 to 200, and slot 1 starts at 206.
 	 */
 	private void layoutTiles(int margin, int lightsHeight)
 	{
-		int typedWidth = getWidth() - margin;
+		int gridWidth = getWidth() - margin;
 		int gridTop = margin;
 		int gridHeight = getHeight() - margin - (lightsHeight > 0 ? lightsHeight + margin : 0);
 		// row bounds by weight
@@ -479,8 +479,8 @@ public class LoggerGaugePanel extends JPanel
 		for (int slot = 0; slot < SLOT_COUNT; slot++)
 		{
 			int[] cell = CELLS[slot];
-			int x0 = margin + cell[0] * typedWidth / COLS;
-			int x1 = (cell[0] + cell[2]) * typedWidth / COLS;
+			int x0 = margin + cell[0] * gridWidth / COLS;
+			int x1 = (cell[0] + cell[2]) * gridWidth / COLS;
 			int y0 = gridTop + rowEdge[cell[1]];
 			// Not offset by gridTop, unlike y0. This cuts one margin off the bottom of each tile
 			// and leaves the gap below it, which includes the gap above the lights strip.
@@ -581,22 +581,22 @@ public class LoggerGaugePanel extends JPanel
 	{
 		// The arc runs from 225 degrees clockwise to -45 degrees. Its ends sit sin 45 (about
 		// 0.707) of the radius below the centre.
-		double halfRisePerDiameter = Math.sin(Math.toRadians(45.0)); // arc ends sit this far below the centre, per radius
-		// gaugeDiameter is the outer radius of the ring. The dial needs that much above the
+		double endDropPerRadius = Math.sin(Math.toRadians(45.0)); // arc ends sit this far below the centre, per radius
+		// The dial needs outerRadius, the outer radius of the ring, above the
 		// centre, 0.707 of it below the centre, and 0.2 more for the scale labels. For example, a
 		// 300x200 content area gives min(138, 200 / 1.907), which is about 104.9.
-		double gaugeDiameter = Math.min(tile.width / 2.0 * 0.92,
-				tile.height / (1.0 + halfRisePerDiameter + 0.2));
-		if (gaugeDiameter < 20)
+		double outerRadius = Math.min(tile.width / 2.0 * 0.92,
+				tile.height / (1.0 + endDropPerRadius + 0.2));
+		if (outerRadius < 20)
 		{
 			drawNumber(g, tile, traceParam, current, alarm); // a platter this tight is a number
 			return;
 		}
 		double centerX = tile.x + tile.width / 2.0;
-		double centerY = tile.y + (tile.height - gaugeDiameter * (1.0 + halfRisePerDiameter + 0.2)) / 2.0 + gaugeDiameter;
-		double thickness = gaugeDiameter * 0.13;
-		// The stroke is centred on the path, so the ring's outer edge lands on gaugeDiameter.
-		double radius = gaugeDiameter - thickness / 2.0;
+		double centerY = tile.y + (tile.height - outerRadius * (1.0 + endDropPerRadius + 0.2)) / 2.0 + outerRadius;
+		double thickness = outerRadius * 0.13;
+		// The stroke is centred on the path, so the ring's outer edge lands on outerRadius.
+		double radius = outerRadius - thickness / 2.0;
 		double min = traceParam.getMin();
 		double max = max(traceParam);
 		g.setStroke(new BasicStroke((float) thickness, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
@@ -604,14 +604,14 @@ public class LoggerGaugePanel extends JPanel
 		g.draw(new Arc2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2,
 				START_ANGLE, -SWEEP, Arc2D.OPEN));
 		g.setColor(TICK);
-		g.setStroke(new BasicStroke((float) Math.max(1.0, gaugeDiameter / 60.0)));
+		g.setStroke(new BasicStroke((float) Math.max(1.0, outerRadius / 60.0)));
 		for (int index = 0; index <= 10; index++)
 		{
 			// Ticks at 0, 0.5 and 1 of the range are long; the other eight are short.
 			double longTick = index % 5 == 0 ? 0.9 : 0.45;
 			tick(g, centerX, centerY, index / 10.0,
-					gaugeDiameter - thickness - thickness * 0.25 - thickness * longTick,
-					gaugeDiameter - thickness - thickness * 0.25);
+					outerRadius - thickness - thickness * 0.25 - thickness * longTick,
+					outerRadius - thickness - thickness * 0.25);
 		}
 		Color fillColour = alarm ? ALARM : traceParam.getColor();
 		if (current != null)
@@ -635,7 +635,7 @@ public class LoggerGaugePanel extends JPanel
 				g.setStroke(new BasicStroke((float) (thickness * 0.3),
 						BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 				tick(g, centerX, centerY, fraction(markerValue.doubleValue(), min, max),
-						gaugeDiameter - thickness * 1.35, gaugeDiameter + thickness * 0.2);
+						outerRadius - thickness * 1.35, outerRadius + thickness * 0.2);
 				label = markerLabel + " " + text(markerValue, loggerModel.getParam(markerParam));
 			}
 		}
@@ -645,19 +645,19 @@ public class LoggerGaugePanel extends JPanel
 			g.setStroke(new BasicStroke((float) (thickness * 0.22),
 					BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 			tick(g, centerX, centerY, fraction(peakValue, min, max),
-					gaugeDiameter - thickness * 1.1, gaugeDiameter);
+					outerRadius - thickness * 1.1, outerRadius);
 		}
 		g.setColor(MUTED);
-		g.setFont(font((int) Math.max(11, gaugeDiameter * 0.11)));
+		g.setFont(font((int) Math.max(11, outerRadius * 0.11)));
 		FontMetrics fm = g.getFontMetrics();
 		// cos 225 is negative, so centerX + scaleX is the left (min) end and centerX - scaleX is
 		// the right (max) end.
-		double scaleX = Math.cos(Math.toRadians(START_ANGLE)) * (gaugeDiameter - thickness / 2);
-		double scaleY = centerY + halfRisePerDiameter * gaugeDiameter + fm.getAscent() + 2;
+		double scaleX = Math.cos(Math.toRadians(START_ANGLE)) * (outerRadius - thickness / 2);
+		double scaleY = centerY + endDropPerRadius * outerRadius + fm.getAscent() + 2;
 		drawCentered(g, formatScale(min), (int) (centerX + scaleX), (int) scaleY);
 		drawCentered(g, formatScale(max), (int) (centerX - scaleX), (int) scaleY);
 		String drawnValue = current == null ? "--" : text(current, traceParam);
-		Font valueFont = fitFont(g, drawnValue, gaugeDiameter * 0.5, gaugeDiameter * 1.3);
+		Font valueFont = fitFont(g, drawnValue, outerRadius * 0.5, outerRadius * 1.3);
 		g.setFont(valueFont);
 		g.setColor(alarm ? ALARM : VALUE);
 		// Shifts the baseline down by about a third of the font size, so the digits sit roughly
@@ -665,7 +665,7 @@ public class LoggerGaugePanel extends JPanel
 		int textY = (int) (centerY + valueFont.getSize() * 0.36);
 		drawCentered(g, drawnValue, (int) centerX, textY);
 		// peak/marker labels on their own lines BELOW the number
-		g.setFont(font((int) Math.max(11, gaugeDiameter * 0.13)));
+		g.setFont(font((int) Math.max(11, outerRadius * 0.13)));
 		int line = textY + g.getFontMetrics().getHeight();
 		if (label != null)
 		{

@@ -175,12 +175,11 @@ public class LoggerGraphPanel extends JPanel {
 
     /** Sets the cursor, clamped to the log, through the controller if it changed. */
     private void moveCursor(int pos) {
-        // The clamped position, held in max, stays within 0 to count - 1; callers return early on
-        // an empty log.
-        int max = Math.max(0, Math.min(loggerModel.getSampleCount() - 1, pos));
+        // The clamped position stays within 0 to count - 1; callers return early on an empty log.
+        int clamped = Math.max(0, Math.min(loggerModel.getSampleCount() - 1, pos));
         // The controller hears only real changes, so stepping past an end does nothing.
-        if (max != loggerModel.getCursorPos()) {
-            loggerController.setCursorPos(max); // Notify the controller to update the view
+        if (clamped != loggerModel.getCursorPos()) {
+            loggerController.setCursorPos(clamped); // Notify the controller to update the view
         }
     }
 
@@ -354,10 +353,10 @@ public class LoggerGraphPanel extends JPanel {
         }
 
         // Pick the finest tick interval that is wide enough to label the gridlines
-        double hSecPerPx = getHPos(end - start) / range; // horizontal distance spanned by one second
+        double pxPerSec = getHPos(end - start) / range; // horizontal distance spanned by one second
         double step = TIME_STEPS[TIME_STEPS.length - 1];
         for (double s : TIME_STEPS) {
-            if (s * hSecPerPx >= TIME_LABEL_SPACING) {
+            if (s * pxPerSec >= TIME_LABEL_SPACING) {
                 step = s;
                 break;
             }

@@ -236,10 +236,10 @@ public class LoggerModel implements LoggerModelInterface {
 	}
 
 	@Override
-	public void setComparisonOffset(double offsetMs){
+	public void setComparisonOffset(double offset){
 		// With no comparison the offset is ignored and nothing is notified.
 		if (comparison == null) return;
-		comparison.setOffset(offsetMs);
+		comparison.setOffset(offset);
 		comparisonVersion++;
 		fireUpdate();
 	}

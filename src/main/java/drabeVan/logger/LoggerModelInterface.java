@@ -34,7 +34,7 @@ public interface LoggerModelInterface {
 
 	public LoggerComparison getComparison();
 	public void setComparison(LoggerComparison comparison);
-	public void setComparisonOffset(double offsetMs);
+	public void setComparisonOffset(double offset);
 	/**
 	 * Changes whenever the comparison or its offset is set.
 	 */

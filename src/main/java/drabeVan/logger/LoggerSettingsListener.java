@@ -21,10 +21,10 @@ public interface LoggerSettingsListener {
      * Subscribers to this LoggerSettingsListener will have this method run when the
      * display list for the logger window changes.
      * <p>
-     * @param oldDisplayList The Vector of previous display item names.
-     * @param newDisplayList The Vector of new display item names.
+     * @param displayList The Vector of displayed item names.
+     * @param idleList The Vector of item names not displayed.
      */
-    public void displayListChanged(Vector<String> oldDisplayList, Vector<String> newDisplayList);
+    public void displayListChanged(Vector<String> displayList, Vector<String> idleList);
 
     /**
      * Fired when a reset of a parameter's display settings to their defaults is

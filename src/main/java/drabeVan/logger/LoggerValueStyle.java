@@ -89,22 +89,22 @@ public class LoggerValueStyle {
 
     // Signed text for the first value minus the second. Null when either
     // value is missing or is shown as a value text instead of a number.
-    String difference(Number previous, Number current, LoggerParam param) {
-        if (previous == null || current == null) return null;
+    String difference(Number value, Number comparisonValue, LoggerParam param) {
+        if (value == null || comparisonValue == null) return null;
         Integer places = decimals.get(param.getName());
         // If either value is shown as text rather than its formatted number, a difference would be
         // meaningless.
-        if (!text(previous, param).equals(format(previous, param, places))
-                || !text(current, param).equals(format(current, param, places))) {
+        if (!text(value, param).equals(format(value, param, places))
+                || !text(comparisonValue, param).equals(format(comparisonValue, param, places))) {
             return null;
         }
         Number diff;
         // Both values must be boxed integer types for a whole-number result. A Double 3.0 takes
         // the decimal path.
-        if (isWhole(previous) && isWhole(current)) {
-            diff = Long.valueOf(previous.longValue() - current.longValue());
+        if (isWhole(value) && isWhole(comparisonValue)) {
+            diff = Long.valueOf(value.longValue() - comparisonValue.longValue());
         } else {
-            diff = Double.valueOf(previous.doubleValue() - current.doubleValue());
+            diff = Double.valueOf(value.doubleValue() - comparisonValue.doubleValue());
         }
         String text = format(diff, param, places);
         // Only non-zero results get "+": "1.50" becomes "+1.50", while "0.00" stays unsigned.
