@@ -68,7 +68,7 @@ public class Dyno {
 	private static final double FAHR_TO_KELVIN = 5. / 9.;
 
 	// offset added to convert celsius to kelvin
-	private static final double AMBIENT_TEMP = 273.;
+	private static final double CELSIUS_TO_KELVIN = 273.;
 	// INITIALIZATION ------------------------------------------------------------------------------
 
 	public Dyno(
@@ -148,7 +148,7 @@ public class Dyno {
 
 	// METHODS -------------------------------------------------------------------------------------
 
-	public DynoSample addData(double rpm, double speed, double millis, int gear) {
+	public DynoSample addData(double rpm, double speed, double seconds, int gear) {
 		DynoSample sample = new DynoSample();
 
 		// The smoothed values are read before the new sample is added, so the change is measured
@@ -171,10 +171,10 @@ public class Dyno {
 		double accel = 0.0;
 		// Falling rpm or a zero time delta gives zero acceleration. That zero is still fed into
 		// the smoother and pulls its average down.
-		if (rpmOld > rpmNew || millis == 0.0) {
+		if (rpmOld > rpmNew || seconds == 0.0) {
 			accel = 0.0;
 		} else {
-			accel = (speedNew - speedOld) / millis * MPH_TO_MSEC;
+			accel = (speedNew - speedOld) / seconds * MPH_TO_MSEC;
 		}
 
 		accelSmoother.addVal(accel);
@@ -193,7 +193,7 @@ public class Dyno {
 		// The raw, unsmoothed inputs are stored, so a replay smooths them again from scratch.
 		rpmBuf.add(rpm);
 		speedBuf.add(speed);
-		deltaBuf.add(millis);
+		deltaBuf.add(seconds);
 		samples.add(sample);
 
 		return sample;
@@ -312,9 +312,9 @@ public class Dyno {
 	// CALCULATION METHODS -------------------------------------------------------------------------
 
 	private void calcGearMultipliers() {
-		// This is actually the tire circumference in meters: π × (two sidewalls + rim). For
+		// The tire circumference in meters: π × (two sidewalls + rim). For
 		// 225/45R17: π × (0.2025 + 0.4318) ≈ 1.993 m.
-		double tireDiameter = Math.PI * (2. * ((double) tireW * (double) tireA / 100000.) + ((double) tireD * IN_TO_METERS));
+		double tireCircumference = Math.PI * (2. * ((double) tireW * (double) tireA / 100000.) + ((double) tireD * IN_TO_METERS));
 		gearMultiplier = new double[gearRatio.length];
 		for (int i = 0; i < gearRatio.length; i++) {
 			// A zero gear or final ratio gives 0 instead of dividing by zero.
@@ -324,14 +324,14 @@ public class Dyno {
 				// Engine rpm × this multiplier gives road speed in m/s: circumference / (60 × gear
 				// × final).
 				double wheelRPM = 60. * gearRatio[i] * finalRatio;
-				gearMultiplier[i] = tireDiameter / wheelRPM;
+				gearMultiplier[i] = tireCircumference / wheelRPM;
 			}
 		}
 	}
 
 	private void calcDragMultiplier() {
 		// Converts °F to kelvin. For example, 77 °F gives 25 + 273 = 298 K.
-		double kelvin = FAHR_TO_KELVIN * (temp - 32.) + AMBIENT_TEMP;
+		double kelvin = FAHR_TO_KELVIN * (temp - 32.) + CELSIUS_TO_KELVIN;
 		double pascals = pressure * PSI_TO_PA;
 
 		// Guards the density division. Kelvin is 0 only at about −459.4 °F.

@@ -28,7 +28,7 @@ import static drabeVan.model.SettingTable.Conversion.WHOLE;
  * editBuffer receives the current state whenever it is saved, checked or handed out.
  */
 public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
-    private int tableProfile, valueProfile, gear;
+    private int tableProfile, limitProfile, gear;
     private byte[] byteMap;
     private byte[] editBuffer;
     private byte[] storeBuffer;
@@ -419,7 +419,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
 
     @Override
     public int getLimitProfile()    {
-        return valueProfile;
+        return limitProfile;
     }
 
     @Override
@@ -539,7 +539,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
 
     @Override
     public void setLimitProfile(int profile)    {
-        valueProfile = profile;
+        limitProfile = profile;
     }
 
     @Override

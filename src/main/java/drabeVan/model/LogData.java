@@ -371,14 +371,14 @@ public class LogData extends CalcRoutines implements LogDataInterface {
      * and the dyno sample and time stamp are looked up by it.
      */
     private HashMap<String, Number> createHashMap(byte[] buffer, int index){
-        double temp;
+        double actualBoost;
         HashMap<String, Number> map = new HashMap<>(50);
 
         // Actual Boost
-        temp = doADCToBoost(ByteFields.read2Raw(buffer, 0));
+        actualBoost = doADCToBoost(ByteFields.read2Raw(buffer, 0));
         // Boost is decoded in PSI and converted to bar only when the model uses metric units.
-        if(model.useMetricUnits()) map.put("Actual Boost", CalcRoutines.doPSItoBAR(temp));
-        else map.put("Actual Boost", temp);
+        if(model.useMetricUnits()) map.put("Actual Boost", CalcRoutines.doPSItoBAR(actualBoost));
+        else map.put("Actual Boost", actualBoost);
         
         // Target Boost
         double target = doADCToBoost(ByteFields.read2Raw(buffer, 21));
@@ -386,25 +386,25 @@ public class LogData extends CalcRoutines implements LogDataInterface {
         else map.put("Target Boost", target);
         
         // Boost Error
-        double errorTemp = target - temp;
+        double boostError = target - actualBoost;
         // The error is taken in PSI first, then converted like the boost values.
-        if(model.useMetricUnits()) errorTemp = CalcRoutines.doPSItoBAR(errorTemp);
-        map.put("Boost Error", errorTemp);
+        if(model.useMetricUnits()) boostError = CalcRoutines.doPSItoBAR(boostError);
+        map.put("Boost Error", boostError);
         
         // Boost Rate
-        double tempBoost, lastBoost;
+        double boostRate, lastBoost;
         double currentBoost = doADCToBoost(ByteFields.read2Raw(buffer, 0));
         // The first row has no predecessor, so its rate is 0. Later rows divide the boost change
         // by this record's interval: 0.5 PSI over 6250 ticks (0.05 s) gives 10 PSI/s. A zero
         // interval gives an infinite or NaN rate, not an exception.
-        if(index == 0) tempBoost = 0;
+        if(index == 0) boostRate = 0;
         else {
             lastBoost = doADCToBoost(ByteFields.read2Raw(logData.get(index - 1), 0));
-            tempBoost = (currentBoost - lastBoost) / (ByteFields.read2Raw(logData.get(index), 14) / 125000.0);
+            boostRate = (currentBoost - lastBoost) / (ByteFields.read2Raw(logData.get(index), 14) / 125000.0);
         }
-        if(model.useMetricUnits()) tempBoost = CalcRoutines.doPSItoBAR(tempBoost);
+        if(model.useMetricUnits()) boostRate = CalcRoutines.doPSItoBAR(boostRate);
         
-        map.put("Boost Rate", tempBoost);
+        map.put("Boost Rate", boostRate);
         
         // Start Duty Cycle
         double startDC = doTCCRtoDC(ByteFields.read2Raw(buffer, 17));
@@ -472,11 +472,11 @@ public class LogData extends CalcRoutines implements LogDataInterface {
         }
         
         // Profile
-        int temp2 = buffer[37];
+        int profile = buffer[37];
         // A stored profile below 6 shows one higher (0 becomes 1); 6 and above show as 0.
-        if(temp2 < 6) temp2++;
-        else temp2 = 0;
-        map.put("Profile", temp2);
+        if(profile < 6) profile++;
+        else profile = 0;
+        map.put("Profile", profile);
 
         // Overboost Flag
         if((buffer[35] & 0x80) > 0) map.put("Overboost Flag", 1);

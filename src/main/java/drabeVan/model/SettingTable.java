@@ -93,23 +93,23 @@ final class SettingTable<D>
 
     /**
      * Chooses the conversion for a setting from the data object and the
-     * {@code model} value passed to store/load.
+     * {@code profile} value passed to store/load.
      */
     interface ConversionFor<D>
     {
-        Conversion of(D d, int model);
+        Conversion of(D d, int profile);
     }
 
     /** Reads one element of a (possibly single-valued) setting. */
     interface Getter<D>
     {
-        double get(D d, int model, int index);
+        double get(D d, int profile, int index);
     }
 
     /** Writes one element of a (possibly single-valued) setting. */
     interface Setter<D>
     {
-        void set(D d, int model, int index, double value);
+        void set(D d, int profile, int index, double value);
     }
 
     private final List<Setting<D>> settings = new ArrayList<Setting<D>>();
@@ -128,12 +128,12 @@ final class SettingTable<D>
         Conversion conversion, Getter<D> get, Setter<D> set)
     {
         // The fixed conversion is wrapped so store and load can treat every row through
-        // ConversionFor. The data object and model are ignored.
+        // ConversionFor. The data object and profile are ignored.
         settings.add(new Setting<D>(name, offset, size, count, stride,
             new ConversionFor<D>()
             {
                 @Override
-                public Conversion of(D d, int model) { return conversion; }
+                public Conversion of(D d, int profile) { return conversion; }
             },
             false, get, set));
         return this;
@@ -152,17 +152,17 @@ final class SettingTable<D>
      * Writes every setting's data into the setup block. {@code offset} is added to
      * every setting's own offset.
      */
-    void store(byte[] data, int offset, D d, int model)
+    void store(byte[] data, int offset, D d, int profile)
     {
         for (Setting<D> s : settings)
         {
             // The conversion is chosen once per row, so every element of an array uses the same
             // one.
-            Conversion conversion = s.conversion.of(d, model);
+            Conversion conversion = s.conversion.of(d, profile);
             // Nothing here checks that rows fit in data or that they do not overlap.
             for (int i = 0; i < s.count; i++)
                 write(data, offset + s.offset + i * s.stride, s.size,
-                    conversion.store(s.get.get(d, model, i)));
+                    conversion.store(s.get.get(d, profile, i)));
         }
     }
 
@@ -171,7 +171,7 @@ final class SettingTable<D>
      * conversion are loaded first, so a {@link ConversionFor} can look at
      * already-loaded values to choose the conversion.
      */
-    void load(byte[] data, int offset, D d, int model)
+    void load(byte[] data, int offset, D d, int profile)
     {
         // Each pass walks the rows in the order they were added.
         for (boolean modeDependent : new boolean[] {false, true})
@@ -182,9 +182,9 @@ final class SettingTable<D>
                 // This runs only in the second pass, so it can read every fixed-conversion value.
                 // Other mode-dependent values are set only if their rows come earlier in the
                 // table.
-                Conversion conversion = s.conversion.of(d, model);
+                Conversion conversion = s.conversion.of(d, profile);
                 for (int i = 0; i < s.count; i++)
-                    s.set.set(d, model, i, conversion.load(
+                    s.set.set(d, profile, i, conversion.load(
                         read(data, offset + s.offset + i * s.stride, s.size)));
             }
     }

@@ -76,11 +76,11 @@ public final class FtdiLatency
      *  there is none. */
     public static Setting findTooLow(String portName)
     {
-        Setting slowest = null;
+        Setting lowest = null;
         for (Setting s : find(portName))
-            if (s.latencyMs < MIN_SAFE_MS && (slowest == null || s.latencyMs < slowest.latencyMs))
-                slowest = s;
-        return slowest;
+            if (s.latencyMs < MIN_SAFE_MS && (lowest == null || s.latencyMs < lowest.latencyMs))
+                lowest = s;
+        return lowest;
     }
 
     /**
