@@ -67,7 +67,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
         storeBuffer = data;
         // This is a separate copy: edits are stored into editBuffer, while storeBuffer stays the
         // baseline that isMapValid compares against.
-        editBuffer = (byte[]) storeBuffer.clone();
+        editBuffer = storeBuffer.clone();
         loadData(storeBuffer);
         mapFile = file;
         return true;
@@ -83,7 +83,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
         }
         // The baseline moves only after a successful write, so a failed save still counts as
         // unsaved changes.
-        storeBuffer = (byte[]) editBuffer.clone(); 
+        storeBuffer = editBuffer.clone(); 
         return true;
     }  
     
@@ -93,7 +93,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
         if (!FileLayouts.saveSettingsFile(file, FileLayouts.Block.MAP, editBuffer))    {
             return false;
         }
-        storeBuffer = (byte[]) editBuffer.clone();
+        storeBuffer = editBuffer.clone();
         // mapFile changes only when the write succeeds; on failure the old file stays current.
         mapFile = file;
         return true;
@@ -507,7 +507,7 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
         storeBuffer = mapData;
         // This clone is taken before the rewrite below, so editBuffer keeps the bytes as received.
         // storeBuffer, and the values loaded from it, come from the rewritten data.
-        editBuffer = (byte[]) storeBuffer.clone();
+        editBuffer = storeBuffer.clone();
         if (storeBuffer[21118] == 0x00)                 //a zero map type byte: rewrite the buffer from the freshly initialized data
         {
             storeData(storeBuffer);

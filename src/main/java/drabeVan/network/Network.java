@@ -279,7 +279,7 @@ public class Network implements NetworkInterface, SerialPortDataListener {
      */
     private void fireDataAvailable() {
         for (int i = 0; i < noList.size(); i++)
-            ((NetworkObserver) noList.get(i)).fireDataAvailable();
+            noList.get(i).fireDataAvailable();
     }
 
     /**
@@ -287,7 +287,7 @@ public class Network implements NetworkInterface, SerialPortDataListener {
      */
     private void fireNetworkError() {
         for (int i = 0; i < noList.size(); i++)
-            ((NetworkObserver) noList.get(i)).fireNetworkError();
+            noList.get(i).fireNetworkError();
     }
 
     @Override

@@ -72,7 +72,6 @@ public class UserSignatureDialog extends JFrame
         // two characters from each entry, so each entry must be at least two ASCII bytes long.
         options = new String[256];
         for (int i = 0; i < options.length;i++) {
-            byte[] pair = new byte[2];
             byte[] ascii = CalcRoutines.hexToAscii((byte)i);
             options[i] = new String(ascii, StandardCharsets.US_ASCII);
             

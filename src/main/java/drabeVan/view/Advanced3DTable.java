@@ -149,7 +149,6 @@ public class Advanced3DTable extends JPanel implements GLEventListener,
 		// Zero global ambient, so all ambient light comes from LIGHT0.
 		gl.glLightModelfv(GL2.GL_LIGHT_MODEL_AMBIENT, lmodel_ambientf, 0);
 		// enable lighting
-		int surface_enable = 0;
 		gl.glEnable(GL2.GL_LIGHTING);
 		gl.glEnable(light);
 		// define the light
@@ -158,8 +157,7 @@ public class Advanced3DTable extends JPanel implements GLEventListener,
 		gl.glLightfv(light, GL2.GL_SPECULAR, specular, 0);
 		gl.glLightfv(light, GL2.GL_POSITION, position, 0);
 		// surface material initialization
-		float black = surface_enable;
-		float emission_specular = black;
+		float emission_specular = 0;
 		float mat_00 = emission_specular;
 		float mat_01 = emission_specular;
 		float mat_02 = emission_specular;

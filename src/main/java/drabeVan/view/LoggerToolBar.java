@@ -54,8 +54,7 @@ public class LoggerToolBar extends JToolBar {
     // wider than its contents.
     this.setLayout(new FlowLayout(FlowLayout.LEADING));
     
-    ImageIcon streamIcon = null;
-    streamIcon = Resources.dashIcon("stream-new.png");
+    ImageIcon streamIcon = Resources.dashIcon("stream-new.png");
     streamButton = new JButton(streamIcon);
     // The F7, F8 and F9 keys appear only in tool tip text; no key binding is registered in this
     // class.
@@ -65,8 +64,7 @@ public class LoggerToolBar extends JToolBar {
     streamButton.setEnabled(false);
     this.add(streamButton);
     
-    ImageIcon logIcon = null;
-    logIcon = Resources.dashIcon("log-new.png");
+    ImageIcon logIcon = Resources.dashIcon("log-new.png");
     logButton = new JButton(logIcon);
     logButton.setToolTipText("Start New Data Log (F8)");
     logButton.addActionListener(new LogListener());
@@ -74,8 +72,7 @@ public class LoggerToolBar extends JToolBar {
     logButton.setEnabled(false);
     this.add(logButton);
     
-    ImageIcon endIcon = null;
-    endIcon = Resources.dashIcon("end-new.png");
+    ImageIcon endIcon = Resources.dashIcon("end-new.png");
     endButton = new JButton(endIcon);
     endButton.setToolTipText("End Data Stream/Log (F9)");
     endButton.addActionListener(new EndListener());
@@ -83,8 +80,7 @@ public class LoggerToolBar extends JToolBar {
     endButton.setEnabled(false);
     this.add(endButton);
     
-    ImageIcon readIcon = null;
-    readIcon = Resources.dashIcon("read-new.png");
+    ImageIcon readIcon = Resources.dashIcon("read-new.png");
     readButton = new JButton(readIcon);
     readButton.setToolTipText("Read Data Log From Device");
     readButton.addActionListener(new ReadListener());
@@ -94,16 +90,14 @@ public class LoggerToolBar extends JToolBar {
         
     this.addSeparator(new Dimension(25,0));
     
-    ImageIcon openIcon = null;
-    openIcon = Resources.dashIcon("open.png");
+    ImageIcon openIcon = Resources.dashIcon("open.png");
     openButton = new JButton(openIcon);
     openButton.setToolTipText("Open Data Log...");
     openButton.addActionListener(new OpenListener());
     openButton.setFocusPainted(false);
     this.add(openButton);
     
-    ImageIcon saveIcon = null;
-    saveIcon = Resources.dashIcon("save.png");
+    ImageIcon saveIcon = Resources.dashIcon("save.png");
     saveButton = new JButton(saveIcon);
     saveButton.setToolTipText("Save Data Log");
     saveButton.addActionListener(new SaveListener());
@@ -111,8 +105,7 @@ public class LoggerToolBar extends JToolBar {
     saveButton.setFocusPainted(false);
     this.add(saveButton);
     
-    ImageIcon saveAsIcon = null;
-    saveAsIcon = Resources.dashIcon("save-as.png");
+    ImageIcon saveAsIcon = Resources.dashIcon("save-as.png");
     saveAsButton = new JButton(saveAsIcon);
     saveAsButton.setToolTipText("Save Data Log As...");
     saveAsButton.addActionListener(new SaveAsListener());
@@ -120,8 +113,7 @@ public class LoggerToolBar extends JToolBar {
     saveAsButton.setFocusPainted(false);
     this.add(saveAsButton);
     
-    ImageIcon saveAsCSVIcon = null;
-    saveAsCSVIcon = Resources.dashIcon("export-csv.png");
+    ImageIcon saveAsCSVIcon = Resources.dashIcon("export-csv.png");
     saveAsCSVButton = new JButton(saveAsCSVIcon);
     saveAsCSVButton.setToolTipText("Save Data Log to .csv");
     saveAsCSVButton.addActionListener(new SaveAsCSVListener());
@@ -131,8 +123,7 @@ public class LoggerToolBar extends JToolBar {
     
     this.addSeparator(new Dimension(25,0));
     
-    ImageIcon displayParamIcon = null;
-    displayParamIcon = Resources.dashIcon("monitor-sun.png");
+    ImageIcon displayParamIcon = Resources.dashIcon("monitor-sun.png");
     displayParamButton = new JButton(displayParamIcon);
     displayParamButton.setToolTipText("Displayed Values...");
     displayParamButton.addActionListener(new DisplayParamListener());
@@ -142,10 +133,8 @@ public class LoggerToolBar extends JToolBar {
     
     this.addSeparator(new Dimension(25,0));
     
-    ImageIcon clipToStartIcon = null;
-    ImageIcon clipToEndIcon = null;
-    clipToStartIcon = Resources.dashIcon("clip-to-start.png");
-    clipToEndIcon = Resources.dashIcon("clip-to-end.png");
+    ImageIcon clipToStartIcon = Resources.dashIcon("clip-to-start.png");
+    ImageIcon clipToEndIcon = Resources.dashIcon("clip-to-end.png");
     
     // Both clip buttons and the three load buttons below start disabled and are only ever switched
     // together, through setToolsEnabled.
@@ -164,8 +153,7 @@ public class LoggerToolBar extends JToolBar {
         
     this.addSeparator(new Dimension(25,0));
     
-    ImageIcon boostIcon = null;
-    boostIcon = Resources.dashIcon("turbo.png");
+    ImageIcon boostIcon = Resources.dashIcon("turbo.png");
     loadBoostButton = new JButton(boostIcon);
     loadBoostButton.setToolTipText("Load Boost Configuration File from Data Set");
     // The tool tip speaks of boost configuration, but the controller call made is
@@ -175,8 +163,7 @@ public class LoggerToolBar extends JToolBar {
     loadBoostButton.setEnabled(false);
     this.add(loadBoostButton);
     
-    ImageIcon vehicleIcon = null;
-    vehicleIcon = Resources.dashIcon("vehicle.png");
+    ImageIcon vehicleIcon = Resources.dashIcon("vehicle.png");
     loadVehicleButton = new JButton (vehicleIcon);
     loadVehicleButton.setToolTipText("Load Vehicle Configuration File from Data Set");
     // The tool tip speaks of vehicle configuration, but the controller call made is
@@ -186,8 +173,7 @@ public class LoggerToolBar extends JToolBar {
     loadVehicleButton.setEnabled(false);
     this.add(loadVehicleButton);
     
-    ImageIcon outputIcon = null;
-    outputIcon = Resources.dashIcon("output-new.png");
+    ImageIcon outputIcon = Resources.dashIcon("output-new.png");
     loadOutputButton = new JButton(outputIcon);
     loadOutputButton.setToolTipText("Load Output Configuration File from Data Set");
     loadOutputButton.addActionListener(new LoadOutputListener());

@@ -417,7 +417,7 @@ public class Output3DTable extends JTable {
       StringTokenizer st = new StringTokenizer(t.nextToken(), "\t");
       int j = 0;
       while (st.hasMoreTokens()) {
-        String nextValue = (String) st.nextToken();
+        String nextValue = st.nextToken();
         if (currentRow + i < this.getRowCount() && currentColumn + j < this.getColumnCount()) {
           this.setValueAt(nextValue, currentRow + i, currentColumn + j);
         }

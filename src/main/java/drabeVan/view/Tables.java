@@ -282,16 +282,12 @@ public class Tables extends JTable {
 	}
 	
 	public void setDCTableValues(double[][] tv) {
-		double[][] valuesToSet;
-		
 		// Duty-cycle values are compared without conversion.
 		if (compareTable(dcTableModel, tv)) return;
 		
-		valuesToSet = tv;
-		
 		// Duty cycle table doesn't need any conversion
 		setDefaultRenderer(BigDecimal.class,new Editor2DTableDataRenderer(model,100.0,3,1));
-		dcTableModel.setTableValues(valuesToSet);
+		dcTableModel.setTableValues(tv);
 		
 		requestFocusInWindow();
     }

@@ -540,12 +540,12 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
             // offers two entries.
             int output = 0;
             if (this.wmiModeComboBox.getSelectedIndex() == 0) {
-                output = ((Number) this.model.getLogValues(i).get("Output One")).intValue();
+                output = this.model.getLogValues(i).get("Output One").intValue();
             } else if (this.wmiModeComboBox.getSelectedIndex() == 1) {
-                output = ((Number) this.model.getLogValues(i).get("Output Two")).intValue();
+                output = this.model.getLogValues(i).get("Output Two").intValue();
             }
 
-            Double gpi = ((Number) this.model.getLogValues(i).get("GPI")).doubleValue();
+            Double gpi = this.model.getLogValues(i).get("GPI").doubleValue();
 
             sets[output].add(gpi);
 
@@ -568,12 +568,12 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
 
             int output = 0;
             if (this.wmiModeComboBox.getSelectedIndex() == 0) {
-                output = ((Number) this.model.getLogValues(i).get("Output One")).intValue();
+                output = this.model.getLogValues(i).get("Output One").intValue();
             } else if (this.wmiModeComboBox.getSelectedIndex() == 1) {
-                output = ((Number) this.model.getLogValues(i).get("Output Two")).intValue();
+                output = this.model.getLogValues(i).get("Output Two").intValue();
             }
 
-            Double gpi = ((Number) this.model.getLogValues(i).get("GPI")).doubleValue();
+            Double gpi = this.model.getLogValues(i).get("GPI").doubleValue();
 
             // Both comparisons are strict. A bin whose values are all equal, including a bin with
             // a single sample, has sd 0 and adds no points.
