@@ -63,7 +63,7 @@ public final class ErrorLog {
 				out.println(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date())
 					+ "  Cortex Config "
-					+ "6.4.5"
+					+ Defs.SOFTWARE_VERSION
 					+ "  ["
 					+ Thread.currentThread().getName()
 					+ "]  "

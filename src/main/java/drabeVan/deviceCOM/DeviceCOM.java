@@ -98,7 +98,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
      */
     private byte[] pageWriteBuffer;                                 // Formatted buffer containing the changed pages in machine readable format.
     private byte[] inputConfigBuffer;                               // Stores the vehicle configuration.
-    private byte[] outputConfigBuffer;                              // Stores the engine configuration.
+    private byte[] outputConfigBuffer;                              // Stores the output configuration.
     private byte[] initMemoryBuffer;                                // Stores data used for memory initialization.
     private byte[] logBuffer;                                       // Stores a logged data observation.
     /**
@@ -267,14 +267,14 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
                 String loadText = "Connecting to Device.";          // Set the label text.
                 // 9 + 21120 + 192 + 896 = 22217, the progress maximum across the four buffers
                 // smConnect reads in order.
-                final int LOAD_COUNT = 9 + 21120 + 192 + 896;             // Total size of the data set to transfer.
+                final int LOAD_COUNT = Defs.DEVICE_INFO_SIZE + Defs.CM_SIZE + Defs.INPUT_CONFIG_SIZE + Defs.OUTPUT_CONFIG_SIZE;             // Total size of the data set to transfer.
                 // 9 is the size of the devInfo buffer
-                deviceInfoBuffer = new byte[9];
+                deviceInfoBuffer = new byte[Defs.DEVICE_INFO_SIZE];
                 // smConnect fills these by index and finishes when outputConfigBuffer is full, so
                 // these sizes set how many bytes the device must send.
-                deviceMapBuffer = new byte[21120];                                // Create the buffer.
-                inputConfigBuffer = new byte[192];                            // Create the buffer.
-                outputConfigBuffer = new byte[896];                            // Create the buffer.
+                deviceMapBuffer = new byte[Defs.CM_SIZE];                                // Create the buffer.
+                inputConfigBuffer = new byte[Defs.INPUT_CONFIG_SIZE];                            // Create the buffer.
+                outputConfigBuffer = new byte[Defs.OUTPUT_CONFIG_SIZE];                            // Create the buffer.
                 connectMode = CONNECT_MODE.GET_DEVICE_INFO;                  // and the connect mode to reading the devInfo strings.
                 pendingMode = Defs.COM_MODE.CONNECT;                        // Set the pending operation.
                 DebugFrame.println(loadText);                               // Print a message to the console.
@@ -406,7 +406,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         if (comMode != Defs.COM_MODE.IDLE) {
             return;             // Return if a command is pending.
         }
-        logBuffer = new byte[38];                   // Create the buffer.
+        logBuffer = new byte[Defs.LOG_BYTE_COUNT];                   // Create the buffer.
         logSynched = false;
         logSynching = false;
         stopLogRequested = false;
@@ -467,7 +467,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
             return;
         }
         // Sized like a log frame, though only the first 11 bytes are filled.
-        sampleBuffer = new byte[38];                   // Create the buffer.
+        sampleBuffer = new byte[Defs.LOG_BYTE_COUNT];                   // Create the buffer.
         pendingMode = Defs.COM_MODE.READ_DATA_SAMPLE;                      // Set pending to read a sample.
         DebugFrame.println("Sending Data Sample Request Command.");   // Print a message to the console.
         smCommandInit();                                            // Start the state machine.
@@ -505,7 +505,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
 
         // 21120 bytes, 330 pages of 64. When the read completes, fireDataAvailable copies it into
         // controllerMap.
-        deviceMapBuffer = new byte[21120];                                // Create the buffer.
+        deviceMapBuffer = new byte[Defs.CM_SIZE];                                // Create the buffer.
         pendingMode = Defs.COM_MODE.READ_DEVICE_MAP;                // Set the pending mode for control map reading.
         DebugFrame.println("Sending Read Device Map Command.");     // Print a message to the console.
         fireOperationStarted("Reading Boost Configuration", deviceMapBuffer.length);
@@ -544,7 +544,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         } else {
             pendingMode = Defs.COM_MODE.WRITE_DEVICE_MAP;
             DebugFrame.println("Sending Write Device Map Command.");   // Print a message to the console.
-            fireOperationStarted("Writing Boost Configuration", 21120);
+            fireOperationStarted("Writing Boost Configuration", Defs.CM_SIZE);
         }
 
         smCommandInit();                                            // Start the state machine.
@@ -563,7 +563,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         // pages the result is 4 × 66 = 264 bytes, the fourth entry being the sentinel. With no
         // changes only the 66 byte sentinel entry remains.
         ByteArrayOutputStream pages = new ByteArrayOutputStream();
-        for (int offset = 0; offset < 21120; offset += 64) {
+        for (int offset = 0; offset < Defs.CM_SIZE; offset += 64) {
             byte[] newPage = Arrays.copyOfRange(newMap, offset, offset + 64);
             byte[] currentPage = Arrays.copyOfRange(currentMap, offset, offset + 64);
             if (!Arrays.equals(newPage, currentPage)) {
@@ -627,7 +627,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         if (comMode != Defs.COM_MODE.IDLE) {
             return;                   // Return if a command is pending.
         }
-        inputConfigBuffer = new byte[192];                // Create the buffer.
+        inputConfigBuffer = new byte[Defs.INPUT_CONFIG_SIZE];                // Create the buffer.
         pendingMode = Defs.COM_MODE.READ_VEHICLE_CONFIG;            // Set the pending mode for vehicle configuration reading.
         DebugFrame.println("Sending Read Input Config Command.");   // Print a message to the console.
         fireOperationStarted("Reading Input Configuration", inputConfigBuffer.length);
@@ -649,7 +649,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         inputConfigBuffer = inputConfigurationToEdit;               // Save the new input configuration.
         pendingMode = Defs.COM_MODE.WRITE_VEHICLE_CONFIG;           // Set the pending mode for the input configuration write.
         DebugFrame.println("Sending Write Input Config Command.");  // Print a message to the console.
-        fireOperationStarted("Writing Input Configuration", 192);
+        fireOperationStarted("Writing Input Configuration", Defs.INPUT_CONFIG_SIZE);
         smCommandInit();
     }
 
@@ -665,7 +665,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
 
         // 14 pages of 64, 896 bytes, the size writeOutputConfig reports.
         outputConfigBuffer = new byte[14 * 64];                             // Create the buffer.
-        pendingMode = Defs.COM_MODE.READ_OUTPUT_CONFIG;             // Set the pending mode for engine configuration reading.
+        pendingMode = Defs.COM_MODE.READ_OUTPUT_CONFIG;             // Set the pending mode for output configuration reading.
         DebugFrame.println("Sending Read Output Config Command.");   // Print a message to the console.
         fireOperationStarted("Reading Output Configuration", outputConfigBuffer.length);
         smCommandInit();                                            // Start the state machine.
@@ -681,10 +681,10 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
             return;              // Return if a command is pending.
         }
 
-        outputConfigBuffer = outputConfigurationToEdit;             // Save the new engine configuration.
-        pendingMode = Defs.COM_MODE.WRITE_OUTPUT_CONFIG;            // Set the pending mode for the engine configuration write.
+        outputConfigBuffer = outputConfigurationToEdit;             // Save the new output configuration.
+        pendingMode = Defs.COM_MODE.WRITE_OUTPUT_CONFIG;            // Set the pending mode for the output configuration write.
         DebugFrame.println("Sending Write Output Config Command.");  // Print a message to the console.
-        fireOperationStarted("Writing Output Configuration", 896);
+        fireOperationStarted("Writing Output Configuration", Defs.OUTPUT_CONFIG_SIZE);
         smCommandInit();                                            // Start the state machine.
     }
 
@@ -960,7 +960,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
             return;                  // Return if a command is pending.
         }
         // 16 × 532 = 8512 bytes, read as one stream by smReadPages.
-        deviceLogBuffer = new byte[16 * 532];                                // Create the buffer.
+        deviceLogBuffer = new byte[Defs.DEVICE_LOG_SIZE];                                // Create the buffer.
         pendingMode = Defs.COM_MODE.READ_DEVICE_LOG;                // Set the pending mode for device log reading.
         DebugFrame.println("Sending Read Device Log Command.");     // Print a message to the console.
         fireOperationStarted("Reading Device Log", deviceLogBuffer.length);
@@ -1383,7 +1383,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
             DebugFrame.println(pendingMode + " command accepted.");                // Print a message to the console.
             comMode = pendingMode;
         } // detect the command nacks
-        else if ((data == 0x84) && (pendingMode != Defs.COM_MODE.IDLE)) {
+        else if ((data == Defs.COM_NACK) && (pendingMode != Defs.COM_MODE.IDLE)) {
             // 0x84 while a command is pending is a refusal. A refused WRITE_DEVICE_MAP is reported
             // as an incompatible map, any other command as refused. The port is closed afterwards
             // via invokeLater, so the observers are told before disconnect() resets the state.
@@ -1398,7 +1398,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
             }
             SwingUtilities.invokeLater(() -> disconnect());
         } // detect and tell user password required
-        else if ((data == 0x85) && (pendingMode != Defs.COM_MODE.IDLE)) {
+        else if ((data == Defs.COM_PASSWORD_NACK) && (pendingMode != Defs.COM_MODE.IDLE)) {
             // 0x85 while a command is pending means the device asks for a password. The port is
             // closed first, and the request reaches the observers from a SwingWorker thread.
             DebugFrame.println("Password Required");                     // Print a message to the console.
@@ -1517,7 +1517,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         // Each 0x83 ACK asks for the next block. 0x84 means the device has taken everything. Any
         // other byte ends the session.
         if (echo
-                == 0x83) {
+                == Defs.COM_ACK) {
             comTimer.restart();                             // Resets the timer.
             DebugFrame.println("Received ACK. ");
             // Block boundaries follow transferCount, which smCommandInit set to 0. Buffer sizes
@@ -1570,7 +1570,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
 
         } //Check if the device sent the NACK after all of the blocks were received.
         else if (echo
-                == 0x84) {
+                == Defs.COM_NACK) {
             // Only this path returns true, which is how fireDataAvailable knows to record a
             // completed device map write.
             DebugFrame.println("Received NACK. Write complete.");
@@ -1604,7 +1604,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         } //detect the ACK
         else {
             // Any answer other than 0x83 completes the command without notifying anyone.
-            if (data == 0x83) {
+            if (data == Defs.COM_ACK) {
                 DebugFrame.println("Password Set");
                 if (devicePassword == null)
                     firePasswordCleared();
@@ -1640,7 +1640,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
             SwingWorker sw = new SwingWorker() {
                 @Override
                 protected Void doInBackground() {
-                    if (data == 0x83) {
+                    if (data == Defs.COM_ACK) {
                         fireCOMProgress(1);
                         DebugFrame.println("Password Accepted");
                         firePasswordAccepted();
@@ -1681,17 +1681,17 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
                 // The first ACK starts a trial alignment. comTimer is stopped here, so from now on
                 // a silent stream is caught by the watchdog's 2000 ms silence limit rather than by
                 // the command timeout.
-                if (data == 0x83 && !logSynching) // First ACK found
+                if (data == Defs.COM_ACK && !logSynching) // First ACK found
                 {
                     comTimer.stop();            // Stops the timer when an ACK is found.
                     transferCount = 0;          // Set the transferCount to the start of the buffer.
                     logSynching = true;     // Indicates synching has started.
                     DebugFrame.println("ACK detected. Attempting Synchronization...");
-                } else if (transferCount == 38) // Once 38 bytes are found, check the next byte for an ACK
+                } else if (transferCount == Defs.LOG_BYTE_COUNT) // Once 38 bytes are found, check the next byte for an ACK
                 {
                     // After 38 counted bytes an ACK confirms the alignment. Collection then starts
                     // with the next byte at index 0.
-                    if (data == 0x83) // Look for the ACK and set the logSynched 
+                    if (data == Defs.COM_ACK) // Look for the ACK and set the logSynched 
                     {
                         logSynched = true; // indicating we have alignment
                         logSynching = false;
@@ -1701,7 +1701,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
                     } else {
                         logSynching = false; // The end of frame was not found, restart the synchronize
                     }
-                } else if (transferCount > 38) // The end buffer was not found, restart the synchronize
+                } else if (transferCount > Defs.LOG_BYTE_COUNT) // The end buffer was not found, restart the synchronize
                 {
                     logSynching = false;
                 } else {
@@ -1714,11 +1714,11 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
             case COLLECT_DATA: //This mode collects the log data
 
                 // If there is buffer space available, continue filling it.
-                if (transferCount < 38) {
+                if (transferCount < Defs.LOG_BYTE_COUNT) {
                     // Bytes fill logBuffer at the current frame position. Once 38 are stored, the
                     // next byte must be the ACK.
                     logBuffer[transferCount++] = (byte) data;  // Set the byte in the buffer.
-                } else if (transferCount == 38 && data == 0x83) // If the buffer is filled and an ACK is detected notify the observers
+                } else if (transferCount == Defs.LOG_BYTE_COUNT && data == Defs.COM_ACK) // If the buffer is filled and an ACK is detected notify the observers
                 {
                     // Observers hear once per complete frame, after its trailing ACK. getLogData()
                     // hands out a copy, so a reader keeps its frame while the next one overwrites
@@ -1757,7 +1757,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
     private void smReadSingleDataSample() {
         short data = (short) (network.read() & 0xFF); // Reads the data.
         //Skip the first 0x83 byte
-        if ((data != 0x83) || (transferCount != 0)) {
+        if ((data != Defs.COM_ACK) || (transferCount != 0)) {
             // A 0x83 is dropped only as the very first byte. Later 0x83 values are stored as data.
             sampleBuffer[transferCount] = (byte) data;
             transferCount++;
@@ -1765,7 +1765,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
 
         // Completes at 11 stored bytes. getSingleSample() still returns a copy of the full 38 byte
         // buffer, whose remaining bytes stay zero.
-        if (transferCount == 11) {
+        if (transferCount == Defs.SINGLE_SAMPLE_BYTE_COUNT) {
             DebugFrame.println("Sample read.");
             smCommandComplete();
         }
@@ -1810,9 +1810,9 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
                     // Frame on the wire: a 2 byte big-endian length counting the cipher plus two
                     // trailing zero bytes, then the cipher, then 0x00 0x00. Example: a 254 byte
                     // cipher goes out as 0x01 0x00, the 254 bytes, 0x00 0x00.
-                    int temp = cipher.length + 2; // Add 2 NULL bytes at the end.
-                    network.write((byte) (temp >> 8));       // Write the high byte of the length of the cipher (it includes the 2 NULL bytes).
-                    network.write((byte) temp);            // Write the low byte of the length of the cipher.
+                    int frameLength = cipher.length + 2; // Add 2 NULL bytes at the end.
+                    network.write((byte) (frameLength >> 8));       // Write the high byte of the length of the cipher (it includes the 2 NULL bytes).
+                    network.write((byte) frameLength);            // Write the low byte of the length of the cipher.
                     network.write(cipher, 0, cipher.length);  // Sends the cipher.
                     network.write((byte) 0x00);            // Sends 00 followed by 00, ending the frame.
                     network.write((byte) 0x00);                                    //
@@ -1936,9 +1936,9 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
                     // Same frame layout as the device firmware: length plus 2 as big-endian, the
                     // cipher, two zero bytes.
                     cipher = displayFirmwareFrames.get(0);         // Fetch the nest cipher frame.
-                    int temp = cipher.length + 2; // Add 2 NULL bytes at the end.
-                    network.write((byte) (temp >> 8)); // Write the high byte of the length of the cipher (it includes the 2 NULL bytes).
-                    network.write((byte) temp);    // Write the low byte of the length of the cipher.
+                    int frameLength = cipher.length + 2; // Add 2 NULL bytes at the end.
+                    network.write((byte) (frameLength >> 8)); // Write the high byte of the length of the cipher (it includes the 2 NULL bytes).
+                    network.write((byte) frameLength);    // Write the low byte of the length of the cipher.
                     network.write(cipher,0, cipher.length);  // Sends the cipher.
                     network.write((byte) 0x00);    // Sends 00 followed by 00, ending the frame.
                     network.write((byte) 0x00);    //
@@ -2259,7 +2259,7 @@ public class DeviceCOM implements DeviceCOMInterface, NetworkObserver {
         // One-shot 5000 ms timeout, restarted by the state machine as bytes arrive. fireCOMError
         // passes pendingMode, so the view learns the failing operation before disconnect() resets
         // it to IDLE.
-        comTimer = new Timer(5000, new ActionListener() {
+        comTimer = new Timer(Defs.COM_TIMEOUT, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 fireCOMError();          // Notify view. Popup error message.

@@ -57,7 +57,7 @@ public interface DeviceCOMInterface {
 	public void tpsSlopeIncrement();
 	public void tpsSlopeDecrement();
 	public void tpsSlopeSetDefault();
-	public boolean displayCommand(final int md);
+	public boolean displayCommand(final int command);
 	
 	// password control
 	public void setPassword(char[] pw);

@@ -11,8 +11,8 @@ public interface DeviceCOMViewObserver {
 	public void fireConnectionStatusChanged();
 	public void firePortListChanged();
 	public void firePortUnavailable();
-	public void fireOperationStarted(String opName, int frameCount);
-	public void fireCOMProgress(int frameCount);
+	public void fireOperationStarted(String title, int max);
+	public void fireCOMProgress(int value);
 	public void fireDeviceFirmwareFramesLoaded(int num);
 	public void fireDisplayFirmwareFramesLoaded(int num);
 	public void fireMemoryFirmwareFramesLoaded(int num);

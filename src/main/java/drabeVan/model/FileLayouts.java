@@ -1,5 +1,6 @@
 package drabeVan.model;
 
+import drabeVan.Defs;
 import drabeVan.Messages;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public final class FileLayouts {
     public static void showNewerFileError(File fileHandle, String kind) {
         Messages.error("This file can't be opened:\r\n" + fileHandle.getAbsolutePath()
                 + "\r\n\r\nIt is a " + kind
-                + " saved by a newer version of Cortex Config. Please update Cortex Config (this is version " + "6.4.5" + ").");
+                + " saved by a newer version of Cortex Config. Please update Cortex Config (this is version " + Defs.SOFTWARE_VERSION + ").");
     }
 
 

@@ -235,7 +235,7 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 	}
 
 	private void initLoggerComponents(ControllerInterface controller) {
-		loggerFrame = new JFrame("Logger");
+		loggerFrame = new JFrame(Defs.LOGGER_TITLE);
 		loggerFileChooser = new FilteredFileChooser(loggerFrame, model.getLogsDirectory(), "Cortex EBC Data Log Files", "cdl6");
 		dynoFileChooser = new FilteredFileChooser(loggerFrame, model.getDynoDirectory(), "Cortex EBC Dyno Configuration Files", "cdc6");				
 		dynoConfigDialog = new DynoConfigDialog(model, controller, loggerFrame);
@@ -1108,13 +1108,13 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 		String hardwareVersion = Integer.toString(data[0]) + "." + data[1] + "." + data[2];
 		String firmwareVersion = Integer.toString(data[6]) + "." + data[7] + "." + data[8];
 		// Firmware older than this software requires: offer the update.
-		if (Versions.compare(firmwareVersion, "6.4.5") < 0) {
+		if (Versions.compare(firmwareVersion, Defs.FIRMWARE_MIN_VERSION) < 0) {
 			offerFirmwareUpdate("The Cortex EBC device detected requires a firmware update to use this software version.\r\nUpdate Cortex EBC device firmware to minimum required version for this software?");
 			return;
 		}
 		// Firmware newer than this software supports: point to a software update
 		// and drop the link.
-		if (Versions.compare(firmwareVersion, "6.4.7") >= 0) {
+		if (Versions.compare(firmwareVersion, Defs.FIRMWARE_MAX_VERSION) >= 0) {
 			// The link is dropped after this notice, but the info dialog below still shows.
 			JOptionPane.showMessageDialog(this, "This software version does not support all features on current device firmware.\r\nPlease download the latest software from https://vendor.example/downloads to ensure correct operation.", "Software Update Required", JOptionPane.INFORMATION_MESSAGE);
 			controller.disconnect();
@@ -1132,7 +1132,7 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 	private void offerFirmwareUpdate(String message) {
 		if (JOptionPane.showConfirmDialog(this, message, null, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION){
 			// Deferred so the confirm handler returns before the update or disconnect starts.
-			SwingUtilities.invokeLater(() -> controller.doFirmwareUpdate(Resources.file("firmware", "cortex-ebc-firmware-6-4-5.cfw")));
+			SwingUtilities.invokeLater(() -> controller.doFirmwareUpdate(Resources.file("firmware", Defs.FIRMWARE_MIN_FILENAME)));
 		}
 		else {
 			SwingUtilities.invokeLater(() -> controller.disconnect());
@@ -1331,7 +1331,7 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 	 */
 	private String baseTitle() {
 		// The base title depends on the unit setting.
-		return model.useMetricUnits() ? "Cortex Config Bar 6.4.5" : "Cortex Config 6.4.5";
+		return model.useMetricUnits() ? Defs.EDITOR_BAR_TITLE : Defs.EDITOR_PSI_TITLE;
 	}
 
 	/**
@@ -1521,7 +1521,7 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 		}
 		logger.endLog();
 		if (model.getLogFileName() == null) {
-			loggerFrame.setTitle("Logger");
+			loggerFrame.setTitle(Defs.LOGGER_TITLE);
 		}
 		else {
 			// With no file name the title has no " *", so isLogUnsaved reports false.
@@ -1569,7 +1569,7 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 
 	private void fireStreamStartedOnEdt(){
 		logger.startLog();
-		loggerFrame.setTitle("Logger");
+		loggerFrame.setTitle(Defs.LOGGER_TITLE);
 		editorMenuBar.setFileMenuEnabled(false);
 		editorMenuBar.setDeviceMenuEnabled(false);
 		editorMenuBar.setAdvancedMenuEnabled(false);
