@@ -1072,7 +1072,7 @@ public class Controller implements ControllerInterface
             // PLUS and MINUS use a fixed step of 0.1 and ignore the value passed in.
             case PLUS:
             {
-                model.incrementDeviceMapTableValues(startRow, endRow, startColumn, endColumn, 0.1, view.getEditType());
+                model.incrementDeviceMapTableValues(startRow, endRow, startColumn, endColumn, Defs.QUANTIZED_INCREMENT, view.getEditType());
             }
             break;
 
@@ -1084,7 +1084,7 @@ public class Controller implements ControllerInterface
 
             case MINUS:
             {
-                model.decrementDeviceMapTableValues(startRow, endRow, startColumn, endColumn, 0.1, view.getEditType());
+                model.decrementDeviceMapTableValues(startRow, endRow, startColumn, endColumn, Defs.QUANTIZED_INCREMENT, view.getEditType());
             }
             break;
 

@@ -1,5 +1,6 @@
 package drabeVan.view;
 
+import drabeVan.Defs;
 import drabeVan.Resources;
 import drabeVan.controller.ControllerInterface;
 import drabeVan.model.ModelInterface;
@@ -356,7 +357,7 @@ public class AnalogScalingDialog extends JDialog {
 	private class ProfileScrollListener implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
 			// The profile field is not changed here; it updates only when setProfile is called.
-			controller.displayCommand(1);
+			controller.displayCommand(Defs.DISPLAY_NEXT_PROFILE);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package drabeVan.view;
 
+import drabeVan.Defs;
 import drabeVan.Resources;
 import drabeVan.Theme;
 import drabeVan.controller.ControllerInterface;
@@ -107,9 +108,9 @@ class RemoteControlPanel extends JPanel {
         add(openButton, gbc);
 
         // Display commands: 1 = next profile, 2 = switch output 1, 3 = switch output 2.
-        profileButton.addActionListener(event -> press(1));
-        output1Button.addActionListener(event -> press(2));
-        output2Button.addActionListener(event -> press(3));
+        profileButton.addActionListener(event -> press(Defs.DISPLAY_NEXT_PROFILE));
+        output1Button.addActionListener(event -> press(Defs.DISPLAY_OUTPUT_1_MODE));
+        output2Button.addActionListener(event -> press(Defs.DISPLAY_OUTPUT_2_MODE));
         profileButton.setToolTipText("Next profile, like the display's profile button");
         output1Button.setToolTipText("Switch Output 1 between Auto and Off");
         output2Button.setToolTipText("Switch Output 2 between Auto and Off");
@@ -212,13 +213,13 @@ class RemoteControlPanel extends JPanel {
         // Saves go through the same queue as presses. They wait behind any press still being
         // retried and are dropped with it if the give-up time passes.
         if (profileChanged) {
-            queue(4);
+            queue(Defs.DISPLAY_SAVE_PROFILE);
         }
         if (output1Changed) {
-            queue(5);
+            queue(Defs.DISPLAY_SAVE_OUTPUT_1_MODE);
         }
         if (output2Changed) {
-            queue(6);
+            queue(Defs.DISPLAY_SAVE_OUTPUT_2_MODE);
         }
     }
 
@@ -231,11 +232,11 @@ class RemoteControlPanel extends JPanel {
 
     private void press(int command) {
         // Remember exactly which functions changed, so only those are saved at close.
-        if (command == 1) {
+        if (command == Defs.DISPLAY_NEXT_PROFILE) {
             profileChanged = true;
-        } else if (command == 2) {
+        } else if (command == Defs.DISPLAY_OUTPUT_1_MODE) {
             output1Changed = true;
-        } else if (command == 3) {
+        } else if (command == Defs.DISPLAY_OUTPUT_2_MODE) {
             output2Changed = true;
         }
         queue(command);
@@ -285,13 +286,13 @@ class RemoteControlPanel extends JPanel {
 
     private void showExpected(int command) {
         // Before any value has arrived there is nothing true to advance; the next sample supplies one.
-        if (command == 1) {
+        if (command == Defs.DISPLAY_NEXT_PROFILE) {
             // Profiles run from 0 (Off) to 6, so 6 advances to 0 and 3 becomes 4. Save commands 4
             // to 6 change no value.
             profile = profile < 0 ? -1 : (profile + 1) % 7;
-        } else if (command == 2 && output1 != null) {
+        } else if (command == Defs.DISPLAY_OUTPUT_1_MODE && output1 != null) {
             output1 = !output1;
-        } else if (command == 3 && output2 != null) {
+        } else if (command == Defs.DISPLAY_OUTPUT_2_MODE && output2 != null) {
             output2 = !output2;
         }
         showState();
