@@ -169,13 +169,13 @@ public class FeedbackDialog extends JDialog {
 			// 6.895 is 100 PSI expressed in bar (100 / 14.5038). The metric boost error fields get
 			// the same first argument as the PSI ones after unit conversion, since
 			// setDeviceMapUserData shows these values in bar when metric units are on.
-			directBoostErrorLimitFTF[gear] = new EditorDecimalTextField(6.895, 1, 2);
-			cumulativeBoostErrorLimitFTF[gear] = new EditorDecimalTextField(6.895, 1, 2);
-			rateBoostErrorLimitFTF[gear] = new EditorDecimalTextField(6.895, 1, 2);
+			directBoostErrorLimitFTF[gear] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
+			cumulativeBoostErrorLimitFTF[gear] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
+			rateBoostErrorLimitFTF[gear] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
 		} else {
-			directBoostErrorLimitFTF[gear] = new EditorDecimalTextField(100.0);
-			cumulativeBoostErrorLimitFTF[gear] = new EditorDecimalTextField(100.0);
-			rateBoostErrorLimitFTF[gear] = new EditorDecimalTextField(100.0);
+			directBoostErrorLimitFTF[gear] = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
+			cumulativeBoostErrorLimitFTF[gear] = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
+			rateBoostErrorLimitFTF[gear] = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 		}
 		directGainFTF[gear] = new EditorDecimalTextField(100.0);
 		directGainFTF[gear].setToolTipText("<html><p width=\"500\">" +

@@ -176,7 +176,7 @@ public class GearChangeDialog extends JDialog {
 		retval.setLayout(new SpringLayout());
 		retval.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Gear " + (gear + 1)));
 
-		rpmEnableFTF[gear] = new EditorIntegerTextField(16000);
+		rpmEnableFTF[gear] = new EditorIntegerTextField(Defs.DEVICE_RPM_MAX);
 		rpmEnableFTF[gear].setToolTipText("<html><p width=\"500\">The <b><i>Enable if engine speed is greater than</i></b> field sets "
 				+ "the RPM threshold over which the gear change overboost control can be activated.  "
 				+ "Setting this threshold to zero will disable the gear change overboost control function "

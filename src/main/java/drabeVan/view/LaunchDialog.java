@@ -128,7 +128,7 @@ public class LaunchDialog extends JDialog {
 		feedbackPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Closed-Loop"));
 		
 		// activation input fields
-		launchRPMFTF = new EditorIntegerTextField(16000);
+		launchRPMFTF = new EditorIntegerTextField(Defs.DEVICE_RPM_MAX);
 		launchRPMFTF.setToolTipText("<html><p width=\"500\">The <b><i>Do not activate if engine "
 				+ "speed is less than</i></b> field sets the RPM threshold over which the launch boost control "
 				+ "can activate.  Once the launch boost control has activated, it stays active even if "
@@ -215,9 +215,9 @@ public class LaunchDialog extends JDialog {
 		if (model != null && model.useMetricUnits()) {
 			// 6.895 bar equals 100 psi, which matches the 100.0 given to the imperial field. Both
 			// unit systems therefore allow the same boost span.
-			launchTargetFTF = new EditorDecimalTextField(6.895,1,2);
+			launchTargetFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX,1,2);
 		} else {
-			launchTargetFTF = new EditorDecimalTextField(100.0);
+			launchTargetFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 		}
 		launchTargetFTF.setToolTipText("<html><p width=\"500\">The <b><i>Target Boost</i></b> field "
 				+ "sets the boost level that the closed-loop control algorithm will try to achieve "
@@ -236,9 +236,9 @@ public class LaunchDialog extends JDialog {
 		
 		if (model != null && model.useMetricUnits()) {
 			// Same PSI-equivalent bound as the target boost field.
-			launchMinBoostFTF = new EditorDecimalTextField(6.895,1,2);
+			launchMinBoostFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX,1,2);
 		} else {
-			launchMinBoostFTF = new EditorDecimalTextField(100.0);
+			launchMinBoostFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 		}
 		launchMinBoostFTF.setToolTipText("<html><p width=\"500\">The <b><i>Activate if boost is "
 				+ "greater than</i></b> field sets the boost threshold over which the closed-loop "
@@ -266,9 +266,9 @@ public class LaunchDialog extends JDialog {
 		
 		if (model != null && model.useMetricUnits()) {
 			// Same PSI-equivalent bound as the other boost fields.
-			launchSpoolBoostFTF = new EditorDecimalTextField(6.895,1,2);
+			launchSpoolBoostFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX,1,2);
 		} else {
-			launchSpoolBoostFTF = new EditorDecimalTextField(100.0);
+			launchSpoolBoostFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 		}
 		launchSpoolBoostFTF.setToolTipText("<html><p width=\"500\">The <b><i>Lock duty cycle at"
 				+ "</i></b> and <b><i>Until boost is greater than</i></b> fields are used to "

@@ -2,6 +2,7 @@ package drabeVan.view;
 
 import drabeVan.ErrorLog;
 import drabeVan.Messages;
+import drabeVan.Defs;
 import drabeVan.Resources;
 import drabeVan.Theme;
 import drabeVan.VerticalLabelUI;
@@ -961,13 +962,13 @@ public class OutputConfigDialog extends JDialog
 		{
 			// In bar the boost limit is 6.895, which is 100 PSI divided by about 14.5 PSI per bar.
 			// With 2 decimals it matches the 100 PSI limit used otherwise.
-			boostOnFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
-			boostOffFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
+			boostOnFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
+			boostOffFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
 		}
 		else
 		{
-			boostOnFTF[i] = new EditorDecimalTextField(100.0);
-			boostOffFTF[i] = new EditorDecimalTextField(100.0);
+			boostOnFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
+			boostOffFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 		}
 			
 		boostOnFTF[i].setToolTipText("<html><p width=\"500\">The <b><i>Activate if boost is greater than or equal to</i></b> and "
@@ -1046,7 +1047,7 @@ public class OutputConfigDialog extends JDialog
 		renderer.setHorizontalAlignment(SwingConstants.CENTER);
 		useRPMComboBox[i].setRenderer(renderer);		
 
-		rpmOnFTF[i] = new EditorIntegerTextField(16000);
+		rpmOnFTF[i] = new EditorIntegerTextField(Defs.DEVICE_RPM_MAX);
 		rpmOnFTF[i].setToolTipText("<html><p width=\"500\">The <b><i>Activate if RPM is greater than or equal to</i></b> and "
 								   + "<b><i>Deactivate if RPM is greater than or equal to</i></b> fields set the RPM "
 								   + "thresholds over and/or under which the corresponding output can be activated.  "
@@ -1054,7 +1055,7 @@ public class OutputConfigDialog extends JDialog
 								   + "zero it will be ignored by the output activation logic.  If both thresholds are set to "
 								   + "zero it will allow the output to activate at any engine speed.  "								   
 								   + "</p></html>");
-		rpmOffFTF[i] = new EditorIntegerTextField(16000);
+		rpmOffFTF[i] = new EditorIntegerTextField(Defs.DEVICE_RPM_MAX);
 		rpmOffFTF[i].setToolTipText("<html><p width=\"500\">The <b><i>Activate if RPM is greater than or equal to</i></b> and "
 								   	+ "<b><i>Deactivate if RPM is greater than or equal to</i></b> fields set the RPM "
 								   	+ "thresholds over and/or under which the corresponding output can be activated.  "

@@ -98,9 +98,9 @@ public class OverboostFSDialog extends JDialog
 		for(int i = 0; i < 11; i++)
 		{					
 		if (model != null && model.useMetricUnits()) {
-				boostLimitFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
+				boostLimitFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
 		} else {
-			boostLimitFTF[i] =  new EditorDecimalTextField(100.0);
+			boostLimitFTF[i] =  new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 		}
 
 			boostLimitFTF[i].setToolTipText(

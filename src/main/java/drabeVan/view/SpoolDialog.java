@@ -230,11 +230,11 @@ public class SpoolDialog extends JDialog {
 		// Instantiate the fields with preset decimal places and values
 		if (model != null && model.useMetricUnits()) {
 			// 6.895 bar equals 100 PSI, matching the 100.0 used for the imperial boost fields.
-			spoolBoostMinFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
-			spoolBoostLimitFTF[i] = new EditorDecimalTextField(6.895, 1, 2);
+			spoolBoostMinFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
+			spoolBoostLimitFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
 		} else {
-			spoolBoostMinFTF[i] = new EditorDecimalTextField(100.0);
-			spoolBoostLimitFTF[i] = new EditorDecimalTextField(100.0);
+			spoolBoostMinFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
+			spoolBoostLimitFTF[i] = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 		}
 		// Zero in this field disables spool control for the gear, so it gets the special zero
 		// colour rather than the ignored one.
@@ -298,7 +298,7 @@ public class SpoolDialog extends JDialog {
 				+ "control can reactivate as soon as boost drops to the reactivation level.  "
 				+ "</p></html>");
 
-		spoolRPMLimitFTF[i] = new EditorIntegerTextField(16000);
+		spoolRPMLimitFTF[i] = new EditorIntegerTextField(Defs.DEVICE_RPM_MAX);
 		spoolRPMLimitFTF[i].setToolTipText("<html><p width=\"500\">" + 
 				"The <b><i>Do not activate if engine speed is greater than</i></b> field sets the "
 				+ "RPM threshold above which the spool boost control will not activate.  Engine speed "

@@ -1,5 +1,6 @@
 package drabeVan.view;
 
+import drabeVan.Defs;
 import drabeVan.Resources;
 import drabeVan.Theme;
 import drabeVan.controller.ControllerInterface;
@@ -98,9 +99,9 @@ public class TableConfigDialog extends JDialog {
 		
 		// initialize boost cut parameter
 		if (model != null && model.useMetricUnits())
-			valveVacFTF = new EditorDecimalTextField(0.34, 1, 2);
+			valveVacFTF = new EditorDecimalTextField(Defs.VALVE_VAC_MAX_BAR, 1, 2);
 		else
-			valveVacFTF = new EditorDecimalTextField(5.0, 1, 2);
+			valveVacFTF = new EditorDecimalTextField(Defs.VALVE_VAC_MAX_PSI, 1, 2);
 		valveVacFTF.setForeground(Theme.zeroSpecial());
 		valveVacFTF.setToolTipText("<html><p width=\"500\">The <b><i>Disable boost control below</i></b> field sets the boost threshold under which boost control will be constantly disabled.  This is also the boost level that must be reached for the GPI boost control fail-safes to deactivate and reset.  In most cases, this parameter should be set to a value between 0.10-0.50 PSI.  <br><br><b><font color =\"RED\">WARNING:</font> This parameter should only be set to zero to diagnose the operation of the boost control solenoid.</b>  </p></html>");
 		valveVacName = new JLabel("Disable boost control below:", SwingConstants.TRAILING);

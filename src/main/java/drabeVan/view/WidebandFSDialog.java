@@ -92,9 +92,9 @@ public class WidebandFSDialog extends JDialog
         // The boost limit is the same in both unit systems: 100 PSI × 0.06895 ≈ 6.895 bar, shown
         // with 1 integer digit and 2 decimals.
         if ((model != null) && model.useMetricUnits())
-            wbo2BoostFTF = new EditorDecimalTextField(6.895, 1, 2);
+            wbo2BoostFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_BAR_MAX, 1, 2);
         else
-            wbo2BoostFTF = new EditorDecimalTextField(100.0);
+            wbo2BoostFTF = new EditorDecimalTextField(Defs.DEVICE_BOOST_MAX);
 
         wbo2BoostFTF.setToolTipText
             ("<html><p width=\"500\">The <b><i>Enable if boost is greater than</i></b> field sets the boost threshold over which "+
