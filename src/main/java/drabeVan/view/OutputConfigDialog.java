@@ -2393,12 +2393,12 @@ public class OutputConfigDialog extends JDialog
 		switch(String.valueOf(param))
 		{
 		case "RPM":
-			return resolution ? 1000 : 16000;
+			return resolution ? Defs.AXIS_RPM_STEP_MAX : Defs.DEVICE_RPM_MAX;
 		case "Speed":
-			return resolution ? 50 : 500;
+			return resolution ? Defs.AXIS_SPEED_STEP_MAX : Defs.AXIS_SPEED_MAX;
 		case "Boost":
 		{
-			double psi = resolution ? 10 : 100;
+			double psi = resolution ? Defs.AXIS_BOOST_STEP_MAX_PSI : Defs.DEVICE_BOOST_MAX;
 			// The bar limit is cut to two decimals, never rounded up, so it never exceeds the PSI
 			// limit it came from. If the conversion yields 6.8948 for 100 PSI, the limit is 6.89.
 			// If it yields 0.6895 for 10 PSI, the limit is 0.68.
@@ -2407,7 +2407,7 @@ public class OutputConfigDialog extends JDialog
 		default:
 			// GPI has no unit-specific limit and gets the same 65534 the axis fields are built
 			// with.
-			return 65534;
+			return Defs.INTEGER_MAX;
 		}
 	}
 	

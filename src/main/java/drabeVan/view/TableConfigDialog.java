@@ -135,24 +135,24 @@ public class TableConfigDialog extends JDialog {
 		tableYParamUnits = new JLabel(" ");
 		
 		// initialize x-axis control parameters
-		tableXMinFTF = new EditorIntegerTextField(65534);
+		tableXMinFTF = new EditorIntegerTextField(Defs.INTEGER_MAX);
 		tableXMinFTF.setToolTipText("<html><p width=\"500\">The <b><i>X-axis min value</i></b> and <b><i>X-axis step size</i></b> fields set the control point scaling of the x-axis for 3D boost control tables.  The first parameter sets the value of the initial control point, and the second parameter sets the spacing between all the subsequent control points.  <br><br><b>NOTE:</b> The first and last control points will continue to be used for boost control in situations that are outside of the axis bounds.  </p></html>");
 		tableXMinName = new JLabel("X-axis min value:", SwingConstants.TRAILING);
 		tableXMinName.setLabelFor(tableXMinFTF);
 		tableXMinUnits = new JLabel();
-		tableXResFTF = new EditorIntegerTextField(65534);
+		tableXResFTF = new EditorIntegerTextField(Defs.INTEGER_MAX);
 		tableXResFTF.setToolTipText("<html><p width=\"500\">The <b><i>X-axis min value</i></b> and <b><i>X-axis step size</i></b> fields set the control point scaling of the x-axis for 3D boost control tables.  The first parameter sets the value of the initial control point, and the second parameter sets the spacing between all the subsequent control points.  <br><br><b>NOTE:</b> The first and last control points will continue to be used for boost control in situations that are outside of the axis bounds.  </p></html>");
 		tableXResName = new JLabel("X-axis step size:", SwingConstants.TRAILING);
 		tableXResName.setLabelFor(tableXResFTF);
 		tableXResUnits = new JLabel("RPM");
 		
 		// initialize y-axis control parameters
-		tableYMinFTF = new EditorIntegerTextField(65534);
+		tableYMinFTF = new EditorIntegerTextField(Defs.INTEGER_MAX);
 		tableYMinFTF.setToolTipText("<html><p width=\"500\">The <b><i>Y-axis min value</i></b> and <b><i>Y-axis step size</i></b> fields set the control point scaling of the y-axis for 2D and 3D boost control tables.  The first parameter sets the value of the initial control point, and the second parameter sets the spacing between all the subsequent control points.  <br><br><b>NOTE:</b> The first and last control points will continue to be used for boost control in situations that are outside of the axis bounds.  </p></html>");
 		tableYMinName = new JLabel("Y-axis min value:", SwingConstants.TRAILING);
 		tableYMinName.setLabelFor(tableYMinFTF);
 		tableYMinUnits = new JLabel("RPM");
-		tableYResFTF = new EditorIntegerTextField(65534);
+		tableYResFTF = new EditorIntegerTextField(Defs.INTEGER_MAX);
 		tableYResFTF.setToolTipText("<html><p width=\"500\">The <b><i>Y-axis min value</i></b> and <b><i>Y-axis step size</i></b> fields set the control point scaling of the y-axis for 2D and 3D boost control tables.  The first parameter sets the value of the initial control point, and the second parameter sets the spacing between all the subsequent control points.  <br><br><b>NOTE:</b> The first and last control points will continue to be used for boost control in situations that are outside of the axis bounds.  </p></html>");
 		tableYResName = new JLabel("Y-axis step size:", SwingConstants.TRAILING);
 		tableYResName.setLabelFor(tableYResFTF);
@@ -321,16 +321,16 @@ public class TableConfigDialog extends JDialog {
 				// these defaults.
 				tableXMinFTF.setValue(1000);
 				tableXResFTF.setValue(500);
-				tableXMinFTF.setMaximum(16000);
-				tableXResFTF.setMaximum(1000);
+				tableXMinFTF.setMaximum(Defs.DEVICE_RPM_MAX);
+				tableXResFTF.setMaximum(Defs.AXIS_RPM_STEP_MAX);
 			}
 			if (tableXParamComboBox.getSelectedIndex() == 1) { // Speed
 				tableXMinUnits.setText("MPH");
 				tableXResUnits.setText("MPH");
 				tableXMinFTF.setValue(0);
 				tableXResFTF.setValue(10);
-				tableXMinFTF.setMaximum(500);
-				tableXResFTF.setMaximum(50);
+				tableXMinFTF.setMaximum(Defs.AXIS_SPEED_MAX);
+				tableXResFTF.setMaximum(Defs.AXIS_SPEED_STEP_MAX);
 			}
 		}
 	}
@@ -388,24 +388,24 @@ public class TableConfigDialog extends JDialog {
 		// set the Y-axis field limits for the selected reference
 		switch (tableYParamComboBox.getSelectedIndex()) {
 			case 0: // RPM
-				tableYMinFTF.setMaximum(16000);
-				tableYResFTF.setMaximum(1000);
+				tableYMinFTF.setMaximum(Defs.DEVICE_RPM_MAX);
+				tableYResFTF.setMaximum(Defs.AXIS_RPM_STEP_MAX);
 				break;
 			case 1: // Speed
-				tableYMinFTF.setMaximum(500);
-				tableYResFTF.setMaximum(50);
+				tableYMinFTF.setMaximum(Defs.AXIS_SPEED_MAX);
+				tableYResFTF.setMaximum(Defs.AXIS_SPEED_STEP_MAX);
 				break;
 			case 3: { // Time
 				// number of steps after the first point of the table
 				int num = (strategyComboBox.getSelectedIndex() == 2) ? 63 : 15;
-				tableYMinFTF.setMaximum(20000);
-				tableYResFTF.setMaximum(20000 / num);
+				tableYMinFTF.setMaximum(Defs.AXIS_TIME_MAX_MS);
+				tableYResFTF.setMaximum(Defs.AXIS_TIME_MAX_MS / num);
 				break;
 			}
 			default:
 				// GPI and any other index share the same wide limits.
-				tableYMinFTF.setMaximum(65534);
-				tableYResFTF.setMaximum(65534);
+				tableYMinFTF.setMaximum(Defs.INTEGER_MAX);
+				tableYResFTF.setMaximum(Defs.INTEGER_MAX);
 				break;
 		}
 	}
