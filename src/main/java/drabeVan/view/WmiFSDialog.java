@@ -759,9 +759,9 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
             // Index 2 is Digital Sensor, with a table limit of 3000. Analog Sensor and Disabled
             // use 655.
             if (wmiEnableComboBox.getSelectedIndex() == 2) {
-                wmiTable.setMaximum(3000);
+                wmiTable.setMaximum(Defs.WMI_DIGITAL_MAX);
             } else {
-                wmiTable.setMaximum(655);
+                wmiTable.setMaximum(Defs.TIMES_100_MAX);
             }
 
             if (wmiEnableComboBox.getSelectedIndex() > 0) {

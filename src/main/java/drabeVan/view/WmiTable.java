@@ -1,5 +1,6 @@
 package drabeVan.view;
 
+import drabeVan.Defs;
 import drabeVan.Theme;
 import drabeVan.controller.ControllerInterface;
 import drabeVan.model.ModelInterface;
@@ -34,7 +35,7 @@ public class WmiTable extends JTable
 	 * Upper bound shared by the model, the renderer and the clamping in the fill, increment,
 	 * decrement and multiply operations; the lower bound is always 0.
 	 */
-	private int max = 3000;
+	private int max = Defs.WMI_DIGITAL_MAX;
 	private Editor2DTableIntDataRenderer dtcr;
 	private String rowstring, value;
 	private Clipboard system;
