@@ -43,7 +43,7 @@ public class EditorMenuBar extends JMenuBar {
 	private JMenuItem			advancedValveTuningItem;
 	private JMenuItem			advancedAnalogScalingItem;
 	private JMenu				advancedMenu;
-	private JMenuItem			advancedPreferencesItem;
+	private JMenuItem			filePreferencesItem;
 	private JMenuItem			advancedWriteFirmwareItem;
 	private JMenuItem 			advancedInitMemoryItem;
 	private JMenuItem			advancedSetPasswordItem;
@@ -186,13 +186,12 @@ public class EditorMenuBar extends JMenuBar {
 		fileSaveAsItem.setEnabled(false);
 		fileMenu.add(fileSaveAsItem);
 		fileMenu.addSeparator();
-		// Held in an advanced-named field but placed in the File menu. No setter exists for it, so
-		// it stays enabled.
-		advancedPreferencesItem = new JMenuItem("Preferences...");
-		advancedPreferencesItem.setMnemonic(KeyEvent.VK_P);
-		advancedPreferencesItem.addActionListener(new PreferencesListener());
-		advancedPreferencesItem.setEnabled(true);
-		fileMenu.add(advancedPreferencesItem);
+		// No setter exists for it, so it stays enabled.
+		filePreferencesItem = new JMenuItem("Preferences...");
+		filePreferencesItem.setMnemonic(KeyEvent.VK_P);
+		filePreferencesItem.addActionListener(new PreferencesListener());
+		filePreferencesItem.setEnabled(true);
+		fileMenu.add(filePreferencesItem);
 		fileMenu.addSeparator();
 		fileExitItem = new JMenuItem("Exit");
 		fileExitItem.setMnemonic(KeyEvent.VK_X);

@@ -341,15 +341,15 @@ public class FeedbackDialog extends JDialog {
 		tabbedPane.removeAll();
 		// Slots 0 to 9 are gears 1 to 10. Slot 10 is shown as the Scramble tab rather than "Gear
 		// 11", and its border is retitled here, overriding the title set in createGearPanel.
-		final int skip = 10;
-		for (int i = 0; i < skip; i++) {
+		final int scrambleSlot = 10;
+		for (int i = 0; i < scrambleSlot; i++) {
 			gearPanels[i].setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Gear " + (i+1)));
 			// Only the first gear's panel is passed through gearOne.wrap. Every other tab holds
 			// its panel directly.
 			tabbedPane.add((i == 0) ? gearOne.wrap(gearPanels[i]) : gearPanels[i], "GEAR " + (i+1));
 		}
-		gearPanels[skip].setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Scramble"));
-		tabbedPane.add(gearPanels[skip], "SCRAMBLE");
+		gearPanels[scrambleSlot].setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Scramble"));
+		tabbedPane.add(gearPanels[scrambleSlot], "SCRAMBLE");
 		gearOne.applyTabs();
 		
 		this.getContentPane().add(tabbedPane);

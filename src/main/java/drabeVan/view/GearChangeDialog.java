@@ -348,24 +348,24 @@ public class GearChangeDialog extends JDialog {
 			// slot 2. "Copy Settings To All Gears" yields no token, so nextInt throws
 			// NoSuchElementException and the all-gears branch runs.
 			s.useDelimiter("\\D+");
-			int tselection = tabbedPane.getSelectedIndex();
+			int sourceSlot = tabbedPane.getSelectedIndex();
 
 			try {
-				int selection = s.nextInt() - 1;
+				int targetSlot = s.nextInt() - 1;
 				s.close();
 				// Copying a tab onto itself rewrites its own values and changes nothing.
-				rpmEnableFTF[selection].setValue(rpmEnableFTF[tselection].getValue());
-				rpmDeltaFTF[selection].setValue(rpmDeltaFTF[tselection].getValue());
-				dcFTF[selection].setValue(dcFTF[tselection].getValue());
-				timeFTF[selection].setValue(timeFTF[tselection].getValue());
+				rpmEnableFTF[targetSlot].setValue(rpmEnableFTF[sourceSlot].getValue());
+				rpmDeltaFTF[targetSlot].setValue(rpmDeltaFTF[sourceSlot].getValue());
+				dcFTF[targetSlot].setValue(dcFTF[sourceSlot].getValue());
+				timeFTF[targetSlot].setValue(timeFTF[sourceSlot].getValue());
 			} catch (NoSuchElementException ex) {
 				// All gears means slots 0-8, the source included; slots 9 and 10 keep their
 				// values.
 				for (int i = 0; i < 9; i++) {
-					rpmEnableFTF[i].setValue(rpmEnableFTF[tselection].getValue());
-					rpmDeltaFTF[i].setValue(rpmDeltaFTF[tselection].getValue());
-					dcFTF[i].setValue(dcFTF[tselection].getValue());
-					timeFTF[i].setValue(timeFTF[tselection].getValue());
+					rpmEnableFTF[i].setValue(rpmEnableFTF[sourceSlot].getValue());
+					rpmDeltaFTF[i].setValue(rpmDeltaFTF[sourceSlot].getValue());
+					dcFTF[i].setValue(dcFTF[sourceSlot].getValue());
+					timeFTF[i].setValue(timeFTF[sourceSlot].getValue());
 				}
 				// The try block closes the scanner only on the single-gear path.
 				s.close();

@@ -23,7 +23,7 @@ final class HeatCell {
 	// Styles a table cell as a heat swatch.  Selected cells get the selected heat colour and an
 	// outline on the edges not shared with other selected cells, so a selected range draws as
 	// one outlined shape; disabled cells take the disabled colours.
-	static void style(JLabel label, JTable table, int row, int column, double degree, int baseSize) {
+	static void style(JLabel label, JTable table, int row, int column, double fraction, int baseSize) {
 		repaintOnSelection(table);
 		Font base = label.getFont();
 		// Column 0 never takes the disabled or selected styling. A selected column-0 cell matches
@@ -36,7 +36,7 @@ final class HeatCell {
 			label.setFont(new Font(base.getFontName(), Font.BOLD, baseSize));
 		} else if (table.isCellSelected(row, column) && column != 0) {
 			// Selected: bold italic, one point larger, outlined on its free edges.
-			label.setBackground(Theme.selectedHeat(Theme.cellHeat(degree)));
+			label.setBackground(Theme.selectedHeat(Theme.cellHeat(fraction)));
 			label.setForeground(Theme.heatText());
 			label.setFont(new Font(base.getFontName(), Font.BOLD | Font.ITALIC, baseSize + 1));
 			// An edge is outlined where the neighbour is unselected. In a selected 2x2 block, the
@@ -48,7 +48,7 @@ final class HeatCell {
 					!selected(table, row, column + 1)));
 		} else if (!table.isCellSelected(row, column)) {
 			// Plain heat with one-pixel grid lines.
-			label.setBackground(Theme.cellHeat(degree));
+			label.setBackground(Theme.cellHeat(fraction));
 			label.setForeground(Theme.heatText());
 			label.setFont(new Font(base.getFontName(), Font.BOLD, baseSize));
 			label.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 1, Theme.tableGrid()));

@@ -259,7 +259,7 @@ public class HiResStrategyPanel extends JPanel implements StrategyEditor {
             tvs = new double[11][1];
         } else if(mapType == DEVICE_MAP_TYPE.RPM_16_STRATEGY) {
             tvs = new double[16][1];
-        } else {                                                    // Can't happen... but.
+        } else {                                                    // RPM_64_STRATEGY
             tvs = new double[64][1];
         }
                    
@@ -278,7 +278,7 @@ public class HiResStrategyPanel extends JPanel implements StrategyEditor {
             tvs = new double[11][1];
         } else if(mapType == DEVICE_MAP_TYPE.RPM_16_STRATEGY) {
             tvs = new double[16][1];
-        } else {                                                    // Can't happen... but.
+        } else {                                                    // RPM_64_STRATEGY
             tvs = new double[64][1];
         }
                    
@@ -457,15 +457,15 @@ public class HiResStrategyPanel extends JPanel implements StrategyEditor {
         StrategyChart.Scale scale;
         if (editType == DEVICE_MAP_TABLE_EDIT_MODE.EDIT_BOOST_TABLE) {
             // Z range and color maximum are stored in PSI; convert them for a bar axis.
-            double zMax = model.getBoost3DDisplayMax(), notable = model.getBoostColorMax();
+            double zMax = model.getBoost3DDisplayMax(), colorMax = model.getBoostColorMax();
             if (model.useMetricUnits()) {
                 zMax = CalcRoutines.doPSItoBAR(zMax);
-                notable = CalcRoutines.doPSItoBAR(notable);
+                colorMax = CalcRoutines.doPSItoBAR(colorMax);
             }
             // Bar values get two decimals on the boost axis, PSI values one.
             int decimals = model.useMetricUnits() ? 2 : 1;
-            double cursorStep = model.useMetricUnits() ? CalcRoutines.doPSItoBAR(100) : 100;
-            scale = new StrategyChart.Scale("Target Boost (" + model.getBoostUnits() + ")", zMax, notable, decimals, cursorStep);
+            double editLimit = model.useMetricUnits() ? CalcRoutines.doPSItoBAR(100) : 100;
+            scale = new StrategyChart.Scale("Target Boost (" + model.getBoostUnits() + ")", zMax, colorMax, decimals, editLimit);
         } else {
             scale = new StrategyChart.Scale("Start Duty Cycle (%)", 100.0, 100.0, 1, 100.0);
         }

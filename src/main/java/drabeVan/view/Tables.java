@@ -306,16 +306,16 @@ public class Tables extends JTable {
 	
 	/**
 	 * Only the rows of table are compared, so an empty table counts as identical and the caller
-	 * returns without updating. A null model array counts as different.
+	 * returns without updating. A null table model array counts as different.
 	 */
-	private boolean compareTable(Editor2DTableModel model, double[][] table) {
+	private boolean compareTable(Editor2DTableModel tableModel, double[][] table) {
 		boolean identical = true;
 		
 		for (int i=0; i<table.length; i++) {
-			if (model.getTableValues() == null) { identical = false; break; }
-			if (! (Arrays.equals(model.getTableValues()[i], table[i]))) identical = false;
+			if (tableModel.getTableValues() == null) { identical = false; break; }
+			if (! (Arrays.equals(tableModel.getTableValues()[i], table[i]))) identical = false;
 			// If a difference is found, let the loop continue until successful exit.
-			// Values will be sent to the local copy of the table model, and updated on-screen after this check.
+			// Values will be sent to the local copy of the table tableModel, and updated on-screen after this check.
 		}
 		return identical;
 	}
