@@ -491,7 +491,7 @@ public class OutputConfigDialog extends JDialog
 			
 			// The listener is not stored. The table keeps it through the registered keyboard
 			// actions.
-			new TableKeyListener(advanced3DTable[i]);
+			new OutputTableKeyListener(advanced3DTable[i]);
 
 			advanced3DToolBar[i] = new TableToolBar(controller, advanced3DTable[i], true);
 			
@@ -670,7 +670,7 @@ public class OutputConfigDialog extends JDialog
 												  + "will be determined by a 16 x 24 cell 3D table.  "
 												  + "</li></ul></p></html>");
 		progressiveTypeComboBox[i].setMaximumSize(FIELD_SIZE);
-		progressiveTypeComboBox[i].addActionListener(new ProgressiveCheckBoxListener(i));
+		progressiveTypeComboBox[i].addActionListener(new ProgressiveTypeListener(i));
 		
 		outputPanel.add(new JLabel("Output control strategy:", SwingConstants.TRAILING));	
 		outputPanel.add(progressiveTypeComboBox[i]);
@@ -888,11 +888,11 @@ public class OutputConfigDialog extends JDialog
 		
 		// Global frequency is disabled if both outputs are simply switched on/off:
 		
-		boolean frequencyVisible = progressiveTypeComboBox[0].getSelectedIndex() > 0 || progressiveTypeComboBox[1].getSelectedIndex() > 0;
+		boolean frequencyEnabled = progressiveTypeComboBox[0].getSelectedIndex() > 0 || progressiveTypeComboBox[1].getSelectedIndex() > 0;
 
-		progressiveFreqLabel.setEnabled(frequencyVisible);
-		progressiveFreqFTF.setEnabled(frequencyVisible);
-		progressiveFreqUnits.setEnabled(frequencyVisible);
+		progressiveFreqLabel.setEnabled(frequencyEnabled);
+		progressiveFreqFTF.setEnabled(frequencyEnabled);
+		progressiveFreqUnits.setEnabled(frequencyEnabled);
 		
 		// For the 3D Table strategy, the axes are set before displayTable so the table is redrawn
 		// with the current scaling.
@@ -1382,7 +1382,7 @@ public class OutputConfigDialog extends JDialog
 								+ "<li width=\"450\"><b>Enabled -</b>: Transbrake bump control is enabled and output 1 will function as a bump box.</li></ul>"
 								+ "</p></html>");
 		bumpEnableComboBox[i].setMaximumSize(FIELD_SIZE);
-		bumpEnableComboBox[i].addActionListener(new BumpTimeListener());
+		bumpEnableComboBox[i].addActionListener(new BumpEnableListener());
 		bumpTimeFTF[i] = new EditorIntegerTextField(254);
 		bumpTimeFTF[i].setForeground(Theme.zeroSpecial());
 		bumpTimeFTF[i].setToolTipText("<html><p width=\"500\">The <b><i>Interrupt transbrake for</i></b> field sets the number of milliseconds that the transbrake "
@@ -1726,7 +1726,7 @@ public class OutputConfigDialog extends JDialog
 	{
 		this.ocud = ocud;
 
-		// While loading is true, ProgressiveCheckBoxListener does not fill in 3D defaults. Every
+		// While loading is true, ProgressiveTypeListener does not fill in 3D defaults. Every
 		// setSelectedIndex below fires its combo's action listeners synchronously.
 		loading = true;
 
@@ -2156,35 +2156,34 @@ public class OutputConfigDialog extends JDialog
 		}
 	}
 	
-	private void updateAxisLabels(int mode)
+	private void updateAxisLabels(int output)
 	{
-		// mode is the output index. Labels are blank unless the output's strategy combo is on 3D
-		// Table.
-		boolean useFull = progressiveTypeComboBox[mode].getSelectedIndex() == 2;
+		// Labels are blank unless the output's strategy combo is on 3D Table.
+		boolean useFull = progressiveTypeComboBox[output].getSelectedIndex() == 2;
 		
-		tableXAxisLabel[mode].setText(useFull ? axisName(tableXParamComboBox[mode].getSelectedItem()) : " ");
-		tableYAxisLabel[mode].setText(useFull ? axisName(tableYParamComboBox[mode].getSelectedItem()) : " ");
+		tableXAxisLabel[output].setText(useFull ? axisName(tableXParamComboBox[output].getSelectedItem()) : " ");
+		tableYAxisLabel[output].setText(useFull ? axisName(tableYParamComboBox[output].getSelectedItem()) : " ");
 	}
 	
 	/**
 	 * Checks if all choosable values involved in 3D control are 0, which is the default state
 	 * as well as an unusual one to have if the user is actually configuring the panel.
 	 */
-	private boolean is3DUnconfigured(int mode)
+	private boolean is3DUnconfigured(int output)
 	{
 		// Index 0 is "RPM" in both axis combos. Together with four zero axis fields and an
 		// all-zero table, this is treated as never set up. Any non-zero cell or field counts as
 		// configured.
-		if(tableXParamComboBox[mode].getSelectedIndex() != 0 || tableYParamComboBox[mode].getSelectedIndex() != 0)
+		if(tableXParamComboBox[output].getSelectedIndex() != 0 || tableYParamComboBox[output].getSelectedIndex() != 0)
 			return false;
 		
-		EditorDecimalTextField[] zeroFields = { tableXMinFTF[mode], tableXResFTF[mode], tableYMinFTF[mode], tableYResFTF[mode] };
+		EditorDecimalTextField[] zeroFields = { tableXMinFTF[output], tableXResFTF[output], tableYMinFTF[output], tableYResFTF[output] };
 		
 		for(EditorDecimalTextField field : zeroFields)
 			if(((Number) field.getValue()).doubleValue() != 0)
 				return false;
 		
-		for(int[] row : advanced3DTable[mode].getTableValues())
+		for(int[] row : advanced3DTable[output].getTableValues())
 			for(int value : row)
 				if(value != 0)
 					return false;
@@ -2195,20 +2194,20 @@ public class OutputConfigDialog extends JDialog
 	/**
 	 * Fills the axes/resolution boxes with reasonable defaults.
 	 */
-	private void initialize3DAxes(int mode)
+	private void initialize3DAxes(int output)
 	{
 		// The items are selected first so AxisParamListener can set the limits and decimal places
 		// for RPM and Boost. The values written below then fit those limits, and they overwrite
 		// whatever defaults that listener wrote.
-		tableXParamComboBox[mode].setSelectedItem("RPM");
-		tableYParamComboBox[mode].setSelectedItem("Boost");
-		tableXMinFTF[mode].setValue(1000);
-		tableXResFTF[mode].setValue(500);
+		tableXParamComboBox[output].setSelectedItem("RPM");
+		tableYParamComboBox[output].setSelectedItem("Boost");
+		tableXMinFTF[output].setValue(1000);
+		tableXResFTF[output].setValue(500);
 		// The boost start and step are the same, so the first Y point is one step above zero: 0.5
 		// PSI, or 0.05 bar when metric units are used.
 		double slowBoost = model.useMetricUnits() ? 0.05 : 0.5;
-		tableYMinFTF[mode].setValue(slowBoost);
-		tableYResFTF[mode].setValue(slowBoost);
+		tableYMinFTF[output].setValue(slowBoost);
+		tableYResFTF[output].setValue(slowBoost);
 	}
 	
 	/**
@@ -2319,11 +2318,11 @@ public class OutputConfigDialog extends JDialog
 		}
 	}
 	
-	private class ProgressiveCheckBoxListener implements ActionListener
+	private class ProgressiveTypeListener implements ActionListener
 	{
 		private int index;
 
-		public ProgressiveCheckBoxListener(int index)
+		public ProgressiveTypeListener(int index)
 		{
 			this.index = index;
 		}
@@ -2373,9 +2372,9 @@ public class OutputConfigDialog extends JDialog
 		}
 	}	
 	
-	private class BumpTimeListener implements ActionListener
+	private class BumpEnableListener implements ActionListener
 	{
-		public BumpTimeListener()
+		public BumpEnableListener()
 		{
 			
 		}
@@ -2708,11 +2707,11 @@ public class OutputConfigDialog extends JDialog
 		}
 	}
 
-	private class TableKeyListener implements ActionListener
+	private class OutputTableKeyListener implements ActionListener
 	{
 		private final JTable table;
 		
-		public TableKeyListener(JTable table)
+		public OutputTableKeyListener(JTable table)
 		{
 			this.table = table;
 			
