@@ -184,16 +184,16 @@ public class Output3DTable extends JTable {
   }
   
   /**
-   * Column parameters come first: fraction1 governs columns and fraction0 governs rows. Fraction
-   * labels use two decimals in metric units and Double.toString otherwise. Whole labels are
-   * truncated toward zero, e.g. 1.9 gives "1" and -1.5 gives "-1".
+   * Column parameters come first. Fraction labels use two decimals in metric units and
+   * Double.toString otherwise. Whole labels are truncated toward zero, e.g. 1.9 gives "1" and -1.5
+   * gives "-1".
    */
-  public void setResolution(double colStart, double colStep,  boolean fraction1,
-                            double rowStart, double rowStep, boolean fraction0) {
+  public void setResolution(double colStart, double colStep,  boolean colFraction,
+                            double rowStart, double rowStep, boolean rowFraction) {
     String [] rowNames = new String[24];
     String [] columnNames = new String[16];
     for(int i = 0; i < rowNames.length; i++) {
-      if (fraction0) {
+      if (rowFraction) {
         if(this.model.useMetricUnits()) {
           // Rows are filled from the bottom: with rowStart 0 and rowStep 10, the bottom label is 0
           // and the top label is 230.
@@ -208,7 +208,7 @@ public class Output3DTable extends JTable {
       }
     }
     for (int i = 0; i < columnNames.length; i++) {
-      if (fraction1) {
+      if (colFraction) {
         if(this.model.useMetricUnits()) {
           columnNames[i] = String.format("%.2f", colStart+i*colStep);
         }

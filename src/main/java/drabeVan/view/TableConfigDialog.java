@@ -243,25 +243,25 @@ public class TableConfigDialog extends JDialog {
 		profile = model.getDeviceMapLimitProfile();
 		// Shown values come from the model's own object, but edits are written into the object
 		// passed in, at the same profile index.
-		DeviceMapUserData dmud1 = model.getDeviceMapUserData();
+		DeviceMapUserData stored = model.getDeviceMapUserData();
 		
 		// set form values to match the current limit profile
 		if (model.useMetricUnits())
-			valveVacFTF.setValue(CalcRoutines.doPSItoBAR(dmud1.valveVacLimitArray[profile]));
+			valveVacFTF.setValue(CalcRoutines.doPSItoBAR(stored.valveVacLimitArray[profile]));
 		else
-			valveVacFTF.setValue(dmud1.valveVacLimitArray[profile]);
+			valveVacFTF.setValue(stored.valveVacLimitArray[profile]);
 		// Order matters here. Selecting the strategy runs StrategySelectionListener, which resets
 		// both axis selectors, and each selector's listener then loads default min and step
 		// values. So the strategy goes first, each axis selector next, and the stored min and step
 		// values last, or the defaults would replace them. The snapshot below is taken only after
 		// all of this.
-		strategyComboBox.setSelectedIndex(dmud1.controlStrategyArray[profile]);
-		tableXParamComboBox.setSelectedIndex(dmud1.tableXParamArray[profile]);
-		tableXMinFTF.setValue(dmud1.tableXMinArray[profile]);
-		tableXResFTF.setValue(dmud1.tableXResArray[profile]);
-		tableYParamComboBox.setSelectedIndex(dmud1.tableYParamArray[profile]);
-		tableYMinFTF.setValue(dmud1.tableYMinArray[profile]);
-		tableYResFTF.setValue(dmud1.tableYResArray[profile]);
+		strategyComboBox.setSelectedIndex(stored.controlStrategyArray[profile]);
+		tableXParamComboBox.setSelectedIndex(stored.tableXParamArray[profile]);
+		tableXMinFTF.setValue(stored.tableXMinArray[profile]);
+		tableXResFTF.setValue(stored.tableXResArray[profile]);
+		tableYParamComboBox.setSelectedIndex(stored.tableYParamArray[profile]);
+		tableYMinFTF.setValue(stored.tableYMinArray[profile]);
+		tableYResFTF.setValue(stored.tableYResArray[profile]);
 		
 		setTitle("Profile Configuration - Profile " + (profile + 1));
 		
@@ -413,7 +413,7 @@ public class TableConfigDialog extends JDialog {
 	private class StrategySelectionListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			// set boolean flags for component states
-			boolean xp = false, y = false, yp = false;
+			boolean xEnabled = false, yEnabled = false, yParamEnabled = false;
 			// switch according to menu item selections
 			if (strategyComboBox.getSelectedIndex() == 0) { // Basic
 				// enable nothing
@@ -424,40 +424,40 @@ public class TableConfigDialog extends JDialog {
 			}
 			if (strategyComboBox.getSelectedIndex() == 1 || // 2D x 16-table
 					strategyComboBox.getSelectedIndex() == 2) { // 2D x 64-table
-				y = true;
-				yp = true;
+				yEnabled = true;
+				yParamEnabled = true;
 				tableXParamComboBox.setSelectedIndex(0);
 				tableYParamComboBox.setSelectedIndex(0);
 			}
 			if (strategyComboBox.getSelectedIndex() == 3) { // 3D
-				xp = true;
-				y = true;
+				xEnabled = true;
+				yEnabled = true;
 				tableXParamComboBox.setSelectedIndex(0);
-				// The Y selector stays disabled for 3D (yp is false), so the Y reference cannot
-				// leave GPI.
+				// The Y selector stays disabled for 3D (yParamEnabled is false), so the Y
+				// reference cannot leave GPI.
 				tableYParamComboBox.setSelectedIndex(2);
 				// Y-axis parameter selector stays locked to GPI
 			}
 			// set all 3d parameter controls
-			tableXParamName.setEnabled(xp);
-			tableXParamComboBox.setEnabled(xp);
-			tableXMinName.setEnabled(xp);
-			tableXMinFTF.setEnabled(xp);
-			tableXMinUnits.setEnabled(xp);
-			tableXResName.setEnabled(xp);
-			tableXResFTF.setEnabled(xp);
-			tableXResUnits.setEnabled(xp);
+			tableXParamName.setEnabled(xEnabled);
+			tableXParamComboBox.setEnabled(xEnabled);
+			tableXMinName.setEnabled(xEnabled);
+			tableXMinFTF.setEnabled(xEnabled);
+			tableXMinUnits.setEnabled(xEnabled);
+			tableXResName.setEnabled(xEnabled);
+			tableXResFTF.setEnabled(xEnabled);
+			tableXResUnits.setEnabled(xEnabled);
 			// set control parameters
-			tableYParamName.setEnabled(y);
-			// yp is separate from y because 3D enables the Y min and step fields but not the Y
-			// reference selector.
-			tableYParamComboBox.setEnabled(yp);
-			tableYMinName.setEnabled(y);
-			tableYMinFTF.setEnabled(y);
-			tableYMinUnits.setEnabled(y);
-			tableYResName.setEnabled(y);
-			tableYResFTF.setEnabled(y);
-			tableYResUnits.setEnabled(y);
+			tableYParamName.setEnabled(yEnabled);
+			// yParamEnabled is separate from yEnabled because 3D enables the Y min and step
+			// fields but not the Y reference selector.
+			tableYParamComboBox.setEnabled(yParamEnabled);
+			tableYMinName.setEnabled(yEnabled);
+			tableYMinFTF.setEnabled(yEnabled);
+			tableYMinUnits.setEnabled(yEnabled);
+			tableYResName.setEnabled(yEnabled);
+			tableYResFTF.setEnabled(yEnabled);
+			tableYResUnits.setEnabled(yEnabled);
 		}
 	}
 	

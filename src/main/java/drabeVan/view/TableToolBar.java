@@ -41,21 +41,21 @@ public class TableToolBar extends JToolBar
 	private boolean typing, outputTable, wmiTable;
 	private int fractionDigits = 2;
 	
-	public TableToolBar(ControllerInterface cc, JTable t, boolean o)
+	public TableToolBar(ControllerInterface controller, JTable table, boolean outputTable)
 	{
-		controller = cc;
-		table = t;
-		outputTable = o;
+		this.controller = controller;
+		this.table = table;
+		this.outputTable = outputTable;
 		wmiTable = false;
 		init();
 	}
 	
-	public TableToolBar(ControllerInterface cc, JTable t, boolean o, boolean w)
+	public TableToolBar(ControllerInterface controller, JTable table, boolean outputTable, boolean wmiTable)
 	{
-		controller = cc;
-		table = t;
-		outputTable = o;
-		wmiTable = w;
+		this.controller = controller;
+		this.table = table;
+		this.outputTable = outputTable;
+		this.wmiTable = wmiTable;
 		init();
 	}
 	
@@ -151,7 +151,7 @@ public class TableToolBar extends JToolBar
 	 * The toggle and its separator are inserted at indexes 0 and 1, so they sit first in the bar.
 	 * Editing controls are disabled before the callback gets the new state.
 	 */
-	public void add3DButton(Consumer<Boolean> butt3D)
+	public void add3DButton(Consumer<Boolean> onToggle3D)
 	{
 		threeDButton = new JToggleButton(Resources.icon("view-3d.png"));
 		threeDButton.setToolTipText
@@ -160,7 +160,7 @@ public class TableToolBar extends JToolBar
 		threeDButton.addActionListener(e ->
 		{
 			setEditEnabled(!threeDButton.isSelected());
-			butt3D.accept(threeDButton.isSelected());
+			onToggle3D.accept(threeDButton.isSelected());
 		});
 		rightToolBar.add(threeDButton, 0);
 		rightToolBar.add(new JToolBar.Separator(), 1);

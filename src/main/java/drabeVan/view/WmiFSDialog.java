@@ -270,21 +270,21 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
 
         this.profile = this.model.getDeviceMapLimitProfile();
 
-        DeviceMapUserData tpdmud = this.model.getDeviceMapUserData();
+        DeviceMapUserData stored = this.model.getDeviceMapUserData();
 
         // Order matters here. Setting the enable box fires EnableSelectionListener, which sets the
         // table maximum and may zero the table. The table values are therefore loaded afterwards
         // so they are not overwritten.
-        this.wmiEnableComboBox.setSelectedIndex(tpdmud.wmiEnableArray[profile]);
+        this.wmiEnableComboBox.setSelectedIndex(stored.wmiEnableArray[profile]);
 
-        this.wmiTable.setTableValues(tpdmud.wmiTableArray[profile]);
+        this.wmiTable.setTableValues(stored.wmiTableArray[profile]);
         this.wmiTable.displayTable();
 
-        this.wmiTimeFTF.setValue(tpdmud.wmiTimeLimitArray[profile]);
+        this.wmiTimeFTF.setValue(stored.wmiTimeLimitArray[profile]);
 
         // Set last, because its listener redraws the chart from the values loaded above. profile
         // is zero-based, so the title shows profile + 1.
-        this.wmiModeComboBox.setSelectedIndex(tpdmud.wmiModeArray[profile]);
+        this.wmiModeComboBox.setSelectedIndex(stored.wmiModeArray[profile]);
 
         this.setTitle("GPI Water/Methanol Fail-Safe - Profile " + (profile + 1));
         this.tabbedPane.setSelectedIndex(0);
@@ -611,15 +611,15 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
      * Population standard deviation, dividing by n rather than n - 1. For example, the values 2
      * and 4 with mean 3 give sqrt(2 / 2) = 1.
      */
-    private double calcSD(Double[] n, double meanUnits) {
+    private double calcSD(Double[] values, double mean) {
 
         double sum_sqrd_tot = 0.0;
         double sd = 0.0;
 
-        for (int i = 0; i < n.length; i++) {
-            sum_sqrd_tot = sum_sqrd_tot + Math.pow((n[i] - meanUnits), 2);
+        for (int i = 0; i < values.length; i++) {
+            sum_sqrd_tot = sum_sqrd_tot + Math.pow((values[i] - mean), 2);
         }
-        sd = Math.sqrt(sum_sqrd_tot / n.length);
+        sd = Math.sqrt(sum_sqrd_tot / values.length);
 
         return sd;
     }
@@ -708,7 +708,7 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
          * this button is enabled only after that has run.
          */
         void calcVals() {
-            int[][] SetArray = new int[2][11];
+            int[][] thresholds = new int[2][11];
             double y;
 
             for (int i = 1; i < 11; i++) {
@@ -719,29 +719,29 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
                 // Raises y so that its 90% is at least the previous lower value. This keeps the
                 // lower row from falling as duty cycle rises, apart from int truncation. Column 0
                 // is still 0 here, so the first pass is never raised.
-                if (y <= SetArray[0][i - 1] / 0.9) {
-                    y = SetArray[0][i - 1] / 0.9;
+                if (y <= thresholds[0][i - 1] / 0.9) {
+                    y = thresholds[0][i - 1] / 0.9;
                 }
 
-                SetArray[0][i] = (int) (y * 0.9);
-                SetArray[1][i] = (int) (y * 1.1);
+                thresholds[0][i] = (int) (y * 0.9);
+                thresholds[1][i] = (int) (y * 1.1);
             }
 
             // Column 0 is never computed by the loop. The lower limit is forced to zero at 0% and
             // 10% duty, and the upper limit at 0% copies the 10% value.
-            SetArray[0][0] = 0;
-            SetArray[0][1] = 0;
-            SetArray[1][0] = SetArray[1][1];
+            thresholds[0][0] = 0;
+            thresholds[0][1] = 0;
+            thresholds[1][0] = thresholds[1][1];
 
             // Caps every cell at the table maximum, which depends on the sensor type chosen in the
             // fail-safe mode box.
-            for (int[] SetArray1 : SetArray) {
-                for (int i = 0; i < SetArray1.length; i++) {
-                    SetArray1[i] = Math.min(SetArray1[i], wmiTable.getMaximum());
+            for (int[] row : thresholds) {
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = Math.min(row[i], wmiTable.getMaximum());
                 }
             }
 
-            wmiTable.setTableValues(SetArray);
+            wmiTable.setTableValues(thresholds);
             updateChart();
         }
     }
@@ -806,8 +806,7 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
             final KeyStroke m = KeyStroke.getKeyStroke(KeyEvent.VK_M, Event.CTRL_MASK, false);
             final KeyStroke f = KeyStroke.getKeyStroke(KeyEvent.VK_F, Event.CTRL_MASK, false);
             final KeyStroke c = KeyStroke.getKeyStroke(KeyEvent.VK_C, Event.CTRL_MASK, false);
-            // Ctrl+V pastes. Ctrl+P, bound below, interpolates.
-            final KeyStroke p = KeyStroke.getKeyStroke(KeyEvent.VK_V, Event.CTRL_MASK, false);
+            final KeyStroke paste = KeyStroke.getKeyStroke(KeyEvent.VK_V, Event.CTRL_MASK, false);
             final KeyStroke a = KeyStroke.getKeyStroke(KeyEvent.VK_A, Event.CTRL_MASK, false);
             final KeyStroke iaddA = KeyStroke.getKeyStroke('+');
             // '=' shares the Plus action so the step works without pressing Shift.
@@ -815,21 +814,21 @@ public class WmiFSDialog extends JDialog implements WmiTableObserver {
             final KeyStroke isubtract = KeyStroke.getKeyStroke('-');
             final KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
             final KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
-            final KeyStroke l = KeyStroke.getKeyStroke(KeyEvent.VK_P, Event.CTRL_MASK, false);
+            final KeyStroke interpolate = KeyStroke.getKeyStroke(KeyEvent.VK_P, Event.CTRL_MASK, false);
 
             table.registerKeyboardAction(this, "Add", i, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Sub", d, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Mul", m, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Fill", f, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Copy", c, JComponent.WHEN_FOCUSED);
-            table.registerKeyboardAction(this, "Paste", p, JComponent.WHEN_FOCUSED);
+            table.registerKeyboardAction(this, "Paste", paste, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Select All", a, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Plus", iaddA, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Plus", iaddB, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Minus", isubtract, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Escape", escape, JComponent.WHEN_FOCUSED);
             table.registerKeyboardAction(this, "Enter", enter, JComponent.WHEN_FOCUSED);
-            table.registerKeyboardAction(this, "Interpolate", l, JComponent.WHEN_FOCUSED);
+            table.registerKeyboardAction(this, "Interpolate", interpolate, JComponent.WHEN_FOCUSED);
         }
 
         @Override
