@@ -210,15 +210,15 @@ public class LoggerGraphPanel extends JPanel {
             }
             return current; // already zoomed all the way in
         }
-        if (current == 0) {
+        if (current == LoggerModelInterface.WHOLE_LOG) {
             return current; // already showing everything
         }
         for (int level : ZOOM_LEVELS) {
             if (level > currentScale) {
-                return level < sampleCount - 1 ? level : 0; // fixed level if it hides samples, else whole-log
+                return level < sampleCount - 1 ? level : LoggerModelInterface.WHOLE_LOG; // fixed level if it hides samples, else whole-log
             }
         }
-        return 0; // above every fixed level: whole-log
+        return LoggerModelInterface.WHOLE_LOG; // above every fixed level: whole-log
     }
 
     @Override

@@ -403,7 +403,7 @@ public class LoggerModel implements LoggerModelInterface {
 	public int getScale(){
 		// Setting 0 spans the whole log in sample intervals: 101 samples give 100; with 0 or 1
 		// sample the span is kept at 1.
-		return scale>0 ? scale : Math.max(1, sampleCount - 1);
+		return scale>WHOLE_LOG ? scale : Math.max(1, sampleCount - 1);
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public class LoggerModel implements LoggerModelInterface {
 	public void setScale(int newScale){
 		// Negative values clamp to 0, the whole-log setting; the listener gets the stored setting,
 		// not the derived span.
-		scale = Math.max(0, newScale);
+		scale = Math.max(WHOLE_LOG, newScale);
 		if (settingsListener!=null) settingsListener.scaleChanged(scale);
 		fireUpdate();
 	}

@@ -457,7 +457,7 @@ public class FileParser {
         	lines.addAll(hexLines(logDataHashMap.getOutput(), 16));
         	StringBuilder sb = new StringBuilder();
         	for (String data : lines)
-        		sb.append(data).append("\r\n");
+        		sb.append(data).append(NEW_LINE);
         	Files.write(tmpFile.toPath(), sb.toString().getBytes(US_ASCII));
             Files.move(tmpFile.toPath(), f.toPath(), REPLACE_EXISTING);
 			return true;

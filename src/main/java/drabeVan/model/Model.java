@@ -779,8 +779,7 @@ public class Model implements ModelInterface, DeviceCOMModelObserver {
    }
 
    /**
-    * @return returns true if Gear One table columns match the one for gear
-    * 1 in all other gears.
+    * @return the table profile's follow-Gear-1 setting for its tables
     */
    @Override
    public boolean deviceMapTablesFollowGearOne() {

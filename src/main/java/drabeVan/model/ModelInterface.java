@@ -79,7 +79,7 @@ public interface ModelInterface {
 	/**
 	 * Both this and getSingleSampleValues return Number values keyed by string.
 	 */
-	public HashMap<String, Number> getLogValues(int question);
+	public HashMap<String, Number> getLogValues(int row);
 	public HashMap<String, Number> getSingleSampleValues();
 	public String[] getLoggerParameters();
 	public String getLoggerParamUnits(String paramName);

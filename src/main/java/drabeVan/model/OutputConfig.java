@@ -180,8 +180,8 @@ public class OutputConfig extends CalcRoutines implements OutputConfigInterface 
 	 */
 	static final SettingTable<OutputConfigUserData> TABLE = new SettingTable<OutputConfigUserData>()
 			.add("dcTable", 0x00, 1, 384, 1, SettingTable.Conversion.WHOLE,
-					(data, index, item) -> data.dcTable[index][item / 16][item % 16],
-					(data, index, item, value) -> data.dcTable[index][item / 16][item % 16] = (int) value)
+					(data, index, item) -> data.dcTable[index][item / COLUMNS][item % COLUMNS],
+					(data, index, item, value) -> data.dcTable[index][item / COLUMNS][item % COLUMNS] = (int) value)
 			.add("rampEnable", 0x182, 1, SettingTable.Conversion.WHOLE,
 					(data, index, item) -> data.rampEnabled[index],
 					(data, index, item, value) -> data.rampEnabled[index] = (int) value)

@@ -52,7 +52,7 @@ public class Network implements NetworkInterface, SerialPortDataListener {
     // Received bytes waiting to be read
     private CircBuf rxBuf;
 
-    // PropertyChange fields
+    // Port selection
     private Vector<String> portList;
     private String portName;
 

@@ -137,7 +137,7 @@ public class GearChangeDialog extends JDialog {
 				"Gear Change Overboost settings", this::copyGearOneFields);
 
 		// Tab index equals gear slot. MenuListener and the tick's tab disabling both rely on that.
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < DeviceMapUserData.GEAR_CHANGE_COUNT; i++) {
 			JPanel gearPanel = createGearPanel(i);
 			tabbedPane.add(i == 0 ? gearOne.wrap(gearPanel) : gearPanel, "GEAR " + (i + 1));
 		}
@@ -326,7 +326,7 @@ public class GearChangeDialog extends JDialog {
 			// The copy source is the selected tab, not the tab under the pointer.
 			if (e.getButton() == MouseEvent.BUTTON3) {
 				// Copy Settings To ___
-				for (int i = 0; i < 9; i++)
+				for (int i = 0; i < DeviceMapUserData.GEAR_CHANGE_COUNT; i++)
 					items[i].setText("Copy Settings To Gear " + (i + 1));
 				// Entry 9's text has no digits, which is how MenuListener tells it apart. locks(9)
 				// is false because lastGear is 8, so the tick never disables this entry.
@@ -361,7 +361,7 @@ public class GearChangeDialog extends JDialog {
 			} catch (NoSuchElementException ex) {
 				// All gears means slots 0-8, the source included; slots 9 and 10 keep their
 				// values.
-				for (int i = 0; i < 9; i++) {
+				for (int i = 0; i < DeviceMapUserData.GEAR_CHANGE_COUNT; i++) {
 					rpmEnableFTF[i].setValue(rpmEnableFTF[sourceSlot].getValue());
 					rpmDeltaFTF[i].setValue(rpmDeltaFTF[sourceSlot].getValue());
 					dcFTF[i].setValue(dcFTF[sourceSlot].getValue());
