@@ -2715,8 +2715,8 @@ public class OutputConfigDialog extends JDialog
 		{
 			this.table = table;
 			
-			// The bindings are registered with condition 0, which is WHEN_FOCUSED. They only fire
-			// while this output's table has the focus.
+			// The bindings are registered WHEN_FOCUSED. They only fire while this output's table
+			// has the focus.
 			KeyStroke iKS = KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_MASK, false);
 			KeyStroke dKS = KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK, false);
 			KeyStroke mKS = KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_MASK, false);
@@ -2733,21 +2733,21 @@ public class OutputConfigDialog extends JDialog
 			KeyStroke enKS = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
 			KeyStroke iptKS = KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK, false);
 			
-			table.registerKeyboardAction(this, "Add", iKS, 0);
-			table.registerKeyboardAction(this, "Sub", dKS, 0);
-			table.registerKeyboardAction(this, "Mul", mKS, 0);
-			table.registerKeyboardAction(this, "Fill", fKS, 0);
-			table.registerKeyboardAction(this, "Copy", cKS, 0);
-			table.registerKeyboardAction(this, "Paste", vKS, 0);
-			table.registerKeyboardAction(this, "Select All", aKS, 0);
-			table.registerKeyboardAction(this, "Plus", pKS, 0);
-			table.registerKeyboardAction(this, "Plus", aeKS, 0);
-			table.registerKeyboardAction(this, "Minus", mmKS, 0);
-			table.registerKeyboardAction(this, "Escape", escKS, 0);
+			table.registerKeyboardAction(this, "Add", iKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Sub", dKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Mul", mKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Fill", fKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Copy", cKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Paste", vKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Select All", aKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Plus", pKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Plus", aeKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Minus", mmKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Escape", escKS, JComponent.WHEN_FOCUSED);
 			// Binding Enter here takes that key over while the table has the focus. The handler
 			// below does nothing with it.
-			table.registerKeyboardAction(this, "Enter", enKS, 0);
-			table.registerKeyboardAction(this, "Interpolate", iptKS, 0);
+			table.registerKeyboardAction(this, "Enter", enKS, JComponent.WHEN_FOCUSED);
+			table.registerKeyboardAction(this, "Interpolate", iptKS, JComponent.WHEN_FOCUSED);
 		}
 				
 		@Override

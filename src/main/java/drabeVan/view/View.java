@@ -853,8 +853,8 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 		String[] options = {"Fix it", "Not now"};
 		int choice = JOptionPane.showOptionDialog(frame,
 			"The USB port " + port + " has its Latency Timer set to " + offender.latencyMs + " ms.\r\n"
-			+ "Below " + 16 + " ms the Cortex EBC settings can't be read reliably (\"Error Reading Boost Config\").\r\n\r\n"
-			+ "Fix it: set it back to the default " + 16 + " ms. Windows will ask for permission.",
+			+ "Below " + FtdiLatency.MIN_SAFE_MS + " ms the Cortex EBC settings can't be read reliably (\"Error Reading Boost Config\").\r\n\r\n"
+			+ "Fix it: set it back to the default " + FtdiLatency.DEFAULT_MS + " ms. Windows will ask for permission.",
 			"USB Port Setting", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 		// Closing the dialog returns -1, which counts the same as "Not now".
 		if (choice != 0) return true; // "Not now" -- proceed (the read may still fail)
@@ -880,7 +880,7 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 		}
 		JOptionPane.showMessageDialog(frame,
 			"The Latency Timer was not changed. To change it yourself: Device Manager, Ports (COM & LPT),\r\n"
-			+ "USB Serial Port (" + port + "), Properties, Port Settings, Advanced, Latency Timer = " + 16 + ".\r\n"
+			+ "USB Serial Port (" + port + "), Properties, Port Settings, Advanced, Latency Timer = " + FtdiLatency.DEFAULT_MS + ".\r\n"
 			+ "Then unplug and replug the USB cable.",
 			"USB Port Setting", JOptionPane.WARNING_MESSAGE);
 		return true;
@@ -895,9 +895,9 @@ public class View extends JFrame implements DeviceMapObserver, InputConfigObserv
 		// An empty string lets callers append the hint unconditionally.
 		if (offender == null) return "";
 		return "\r\n\r\nLikely cause: the USB port's Latency Timer is " + offender.latencyMs
-			+ " ms (needs " + 16 + " or more).\r\n"
+			+ " ms (needs " + FtdiLatency.MIN_SAFE_MS + " or more).\r\n"
 			+ "Device Manager, Ports (COM & LPT), USB Serial Port (" + getCOMPort() + "), Properties, Port Settings, Advanced,\r\n"
-			+ "Latency Timer = " + 16 + ". Then unplug and replug the USB cable.";
+			+ "Latency Timer = " + FtdiLatency.DEFAULT_MS + ". Then unplug and replug the USB cable.";
 	}
 
 	public boolean getUserOverwriteInput(File file){
