@@ -296,9 +296,9 @@ public class Controller implements ControllerInterface
     }
 
     @Override
-    public void setGraphScale(int seconds)
+    public void setGraphScale(int scale)
     {
-        view.setGraphScale(seconds);
+        view.setGraphScale(scale);
     }
 
     @Override

@@ -56,7 +56,7 @@ public interface ControllerInterface
 	/**
 	 * The argument is the graph window width in seconds.
 	 */
-	public void setGraphScale(int displayWindowSeconds);
+	public void setGraphScale(int scale);
 	public void openComparisonLog();
 	public void closeComparisonLog();
 	public void lineUpComparison();

@@ -1,5 +1,6 @@
 package drabeVan.view;
 
+import drabeVan.Defs;
 import drabeVan.model.CalcRoutines;
 
 import java.awt.Component;
@@ -40,21 +41,21 @@ final class AxisEndCheck {
     // A null type becomes "null" and falls to default, so no problem is recorded.
     switch (String.valueOf(type)) {
       case "RPM":
-        limit = 16000.0;
+        limit = Defs.DEVICE_RPM_MAX;
         units = "RPM";
         break;
       case "Speed":
-        limit = 500.0;
+        limit = Defs.AXIS_SPEED_MAX;
         units = "MPH";
         break;
       case "Boost":
         // The 100 PSI limit is converted so it compares in the same units as the axis values.
-        limit = metric ? CalcRoutines.doPSItoBAR(100.0) : 100.0;
+        limit = metric ? CalcRoutines.doPSItoBAR(Defs.DEVICE_BOOST_MAX) : Defs.DEVICE_BOOST_MAX;
         units = metric ? "bar" : "PSI";
         break;
       case "Time":
         // time axis values are in milliseconds; the controller stops counting at 20 s
-        if (end > 20000.0) {
+        if (end > Defs.AXIS_TIME_MAX_MS) {
           problems.add(
               String.format(
                   "%s (Time) ends at %.1f s (min + %d x step), but the controller stops the time"

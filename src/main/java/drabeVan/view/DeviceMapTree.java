@@ -63,9 +63,9 @@ public class DeviceMapTree extends JTree
 		setVisible(false);
 		addTreeSelectionListener(new TreeListener());
 		addMouseListener(new PopupListener());
-		items = new JMenuItem[6];
+		items = new JMenuItem[Defs.PROFILE_COUNT];
 		popup = new JPopupMenu("Profile Copy");
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Defs.PROFILE_COUNT; i++) {
 			final int targetProfile = i;
 			items[i] = new JMenuItem(" ");
 			// copySource is read when the item is clicked, so it holds whatever the last
@@ -267,7 +267,7 @@ public class DeviceMapTree extends JTree
 
 	/** Adds all profile subtrees to the top node. */
 	private void createProfiles() {
-		for (int profile = 0; profile < 6; profile++) {
+		for (int profile = 0; profile < Defs.PROFILE_COUNT; profile++) {
 			mapTreeTopNode.add(createProfile(profile));
 		}
 	}
@@ -510,7 +510,7 @@ public class DeviceMapTree extends JTree
 			NodeInfo info = infoOf(path.getPathComponent(1));  // the profile folder
 			if (info == null || info.profile < 0) return;
 			copySource = info.profile;
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Defs.PROFILE_COUNT; i++) {
 				items[i].setText("Copy Profile " + (copySource + 1) + " to Profile " + (i + 1) + "...");
 				// A profile cannot be copied onto itself.
 				items[i].setVisible(i != copySource);
