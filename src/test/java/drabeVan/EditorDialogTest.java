@@ -36,9 +36,7 @@ class EditorDialogTest extends EditorSupport {
 	@BeforeAll
 	static void start() {
 		startApp();
-		click(button(only(view, EditorToolBar.class), "New"));
-		tree = only(view, DeviceMapTree.class);
-		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);
+		tree = newMap();
 	}
 
 	static DeviceMapUserData data() {

@@ -31,9 +31,7 @@ class EditorFileTest extends EditorSupport {
 	@Order(1)
 	void newBoostConfiguration() {
 		assertFalse(onEdt(model::doesMapExist));
-		click(button(only(view, drabeVan.view.EditorToolBar.class), "New"));
-		DeviceMapTree tree = only(view, DeviceMapTree.class);
-		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);
+		DeviceMapTree tree = newMap();
 		byte[] map = onEdt(model::getDeviceMapBytes);
 		assertEquals(21120, map.length);
 		assertTrue(onEdt(model::isMapValid), "a new map has nothing to save");

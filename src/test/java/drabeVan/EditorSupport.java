@@ -2,6 +2,8 @@ package drabeVan;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import drabeVan.view.DeviceMapTree;
+import drabeVan.view.EditorToolBar;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -69,6 +71,14 @@ abstract class EditorSupport extends GuiTestSupport {
 	static void done(Window dialog) {
 		click(button(dialog, "Done"));
 		waitFor("the dialog to close", () -> !onEdt(dialog::isShowing), WAIT_MS);
+	}
+
+	/** Clicks the tool bar's New and returns the map tree once it shows the new map. */
+	static DeviceMapTree newMap() {
+		click(button(only(view, EditorToolBar.class), "New"));
+		DeviceMapTree tree = only(view, DeviceMapTree.class);
+		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);
+		return tree;
 	}
 
 	/** Picks the file in the showing file chooser and clicks its approve button. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import drabeVan.view.DeviceMapTree;
-import drabeVan.view.EditorToolBar;
 import drabeVan.view.StrategyEditor;
 import drabeVan.view.Tables;
 import drabeVan.view.View;
@@ -41,9 +40,7 @@ class EditorTableTest extends EditorSupport {
 	static void start() {
 		startApp();
 		onEdt(() -> view.setSize(1600, 1000)); // room for the chart beside the table
-		click(button(only(view, EditorToolBar.class), "New"));
-		tree = only(view, DeviceMapTree.class);
-		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);
+		tree = newMap();
 	}
 
 	static StrategyEditor editor(Defs.DEVICE_MAP_TYPE type) {

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import drabeVan.view.DeviceMapTree;
-import drabeVan.view.EditorToolBar;
-
 import java.awt.Window;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,10 +29,7 @@ class OptionsTest extends EditorSupport {
 	/** With -metric the settings dialogs take bar, and the map keeps PSI. */
 	@Test
 	void launchBoostIsEnteredInBar() {
-		click(button(only(view, EditorToolBar.class), "New"));
-		DeviceMapTree tree = only(view, DeviceMapTree.class);
-		waitFor("the map tree", () -> onEdt(tree::isShowing), WAIT_MS);
-		selectNode(tree, "Profile 1", "Launch", "Launch Boost Control");
+		selectNode(newMap(), "Profile 1", "Launch", "Launch Boost Control");
 		Window launch = window("Launch Boost Control - Profile 1");
 		enter(launch, "launchSpoolBoostFTF", -1, "1");
 		done(launch);
