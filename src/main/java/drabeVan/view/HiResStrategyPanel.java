@@ -464,7 +464,7 @@ public class HiResStrategyPanel extends JPanel implements StrategyEditor {
             }
             // Bar values get two decimals on the boost axis, PSI values one.
             int decimals = model.useMetricUnits() ? 2 : 1;
-            double editLimit = model.useMetricUnits() ? CalcRoutines.doPSItoBAR(100) : 100;
+            double editLimit = model.useMetricUnits() ? CalcRoutines.doPSItoBAR(Defs.DEVICE_BOOST_MAX) : Defs.DEVICE_BOOST_MAX;
             scale = new StrategyChart.Scale("Target Boost (" + model.getBoostUnits() + ")", zMax, colorMax, decimals, editLimit);
         } else {
             scale = new StrategyChart.Scale("Start Duty Cycle (%)", 100.0, 100.0, 1, 100.0);
