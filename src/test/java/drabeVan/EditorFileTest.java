@@ -68,6 +68,15 @@ class EditorFileTest extends EditorSupport {
 	@Test
 	@Order(3)
 	void openBoostConfiguration() throws Exception {
+		// An extended-range map (type code 0x0103) is opened first; the next map must not keep its range.
+		byte[] extended = new byte[21120];
+		extended[21118] = 3;
+		extended[21119] = 1;
+		click(menuItem(view, "Open Boost Configuration File..."));
+		choose(writeHex(new File(DIR, "extended.ccm6"), null, extended));
+		waitFor("the title", () -> onEdt(view::getTitle).endsWith("extended.ccm6"), WAIT_MS);
+		assertTrue(onEdt(model::getDeviceMapExtendedRange));
+
 		byte[] data = new byte[21120];
 		data[3520 + 0xDA6] = 1; // profile 2: RPM x 16 strategy
 		data[3520 + 308 * 2] = (byte) 0xF4; // profile 2, gear 3, first boost cell: 5.00 psi
@@ -76,8 +85,10 @@ class EditorFileTest extends EditorSupport {
 		data[21119] = (byte) 0xAB;
 		File file = writeHex(new File(DIR, "opened.ccm6"), null, data);
 		click(menuItem(view, "Open Boost Configuration File..."));
+		answerPane("have not been saved", "Yes"); // the type code differs from the one the program writes
 		choose(file);
 		waitFor("the title", () -> onEdt(view::getTitle).endsWith("opened.ccm6"), WAIT_MS);
+		assertFalse(onEdt(model::getDeviceMapExtendedRange));
 		DeviceMapTree tree = only(view, DeviceMapTree.class);
 		assertEquals("Profile 2 - 2D RPM x 16 Strategy", onEdt(() -> path(tree, "Profile 2").getLastPathComponent().toString()));
 		onEdt(() -> model.prepareDeviceMapTables(1, 2));

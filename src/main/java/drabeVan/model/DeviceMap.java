@@ -955,8 +955,9 @@ public class DeviceMap extends CalcRoutines implements DeviceMapInterface    {
         // These codes are not the controlStrategy numbers used in setTableProfile. Here 2 is RPM +
         // TPS and 3 is RPM x 64; there it is the reverse.
         int magic = read2ByteVal(21118);
-        // Only 0x0102, 0x0103 and 0x0104 set extendedRange true, and 0x0004 and 0x0005 set it
-        // false. Every other code leaves it as it was, and init does not reset it.
+        // Only 0x0102, 0x0103 and 0x0104 set extendedRange true; every other code leaves it false,
+        // so nothing carries over from the map loaded before.
+        extendedRange = false;
         switch (magic) {
             case 0x0000:
                 DebugFrame.println("Loaded Basic Map.");
