@@ -210,9 +210,10 @@ final class LoggerReplay {
             anchor(nowNanos);
         }
 
-        // Real seconds times speed, compared directly with timestamp differences: 0.5 s at speed 2
-        // covers 1.0 of recorded time.
-        double elapsed = (nowNanos - anchorNanos) / 1.0e9 * speed;
+        // Real time times speed, in the timestamp units (seconds, or milliseconds for an "ms" log):
+        // 0.5 s at speed 2 covers 1.0 s of recorded time.
+        double nanosPerUnit = loggerModel.getTimeStampUnits().equals("ms") ? 1.0e6 : 1.0e9;
+        double elapsed = (nowNanos - anchorNanos) / nanosPerUnit * speed;
         int next = sample;
         while (next + 1 < count) {
             // Negative steps from out-of-order timestamps count as zero, so those samples are
